@@ -1,0 +1,4 @@
+package im.getsocial.sdk.communities;
+
+public class ConflictUser extends User {
+}

@@ -1,0 +1,92 @@
+package im.getsocial.sdk.communities;
+
+import static backend.Backend.server;
+
+import im.getsocial.sdk.Callback;
+import im.getsocial.sdk.CompletionCallback;
+import im.getsocial.sdk.FailureCallback;
+import im.getsocial.sdk.internal.Sdk;
+import im.getsocial.sdk.json.serializer.Getson;
+import im.getsocial.sdk.json.serializer.Key;
+
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * A copy of the server's record of the current user.
+ */
+public class CurrentUser extends User {
+    @Key("banInfo")
+    public BanInfo banInfo;
+
+    public CurrentUser(final String id) {
+        this.id = id;
+        load();
+    }
+
+    private void load() {
+        final User record = server.users.get(id);
+        displayName = record.displayName;
+        avatarUrl = record.avatarUrl;
+        publicProperties = new HashMap<>(record.publicProperties);
+        identities = new HashMap<>(record.identities);
+        final BanInfo ban = server.bans.get(id);
+        banInfo = ban == null || ban.expiration != null && ban.expiration.before(new Date()) ? null : ban;
+    }
+
+    public BanInfo getBanInfo() {
+        return banInfo;
+    }
+
+    public boolean isBanned() {
+        return banInfo != null;
+    }
+
+    public void updateDetails(final UserUpdate update, final CompletionCallback success, final FailureCallback failure) {
+        Sdk.run(() -> {
+            final User record = server.users.get(id);
+            if (update.displayName != null) {
+                record.displayName = update.displayName;
+            }
+            if (update.avatarUrl != null) {
+                record.avatarUrl = update.avatarUrl;
+            }
+            if (update.publicProperties != null) {
+                record.publicProperties.putAll(update.publicProperties);
+            }
+            load();
+        }, success, failure);
+    }
+
+    /** Another user with that identity is handed to the conflict callback; else it is added. */
+    public void addIdentity(final Identity identity, final CompletionCallback success, final Callback<ConflictUser> conflict, final FailureCallback failure) {
+        Sdk.call(() -> {
+            final User other = Sdk.user(identity.providerUserId, identity.providerId);
+            if (other != null && !other.id.equals(id)) {
+                return Getson.fromJson((JSONObject) Getson.toJson(other), ConflictUser.class);
+            }
+            server.users.get(id).identities.put(identity.providerId, identity.providerUserId);
+            load();
+            return null;
+        }, conflictUser -> {
+            if (conflictUser == null) {
+                success.onSuccess();
+            } else {
+                conflict.onSuccess(conflictUser);
+            }
+        }, failure);
+    }
+
+    public void removeIdentity(final String providerId, final CompletionCallback success, final FailureCallback failure) {
+        Sdk.run(() -> {
+            Sdk.check(server.users.get(id).identities.remove(providerId) != null, "No identity of " + providerId);
+            load();
+        }, success, failure);
+    }
+
+    public void refresh(final CompletionCallback success, final FailureCallback failure) {
+        Sdk.run(this::load, success, failure);
+    }
+}

@@ -1,0 +1,13 @@
+package im.getsocial.sdk.communities;
+
+import java.util.List;
+
+public class RemoveGroupsQuery {
+    public List<String> ids;
+
+    public static RemoveGroupsQuery groups(final List<String> ids) {
+        final RemoveGroupsQuery query = new RemoveGroupsQuery();
+        query.ids = ids;
+        return query;
+    }
+}

@@ -1,0 +1,19 @@
+package im.getsocial.sdk.communities;
+
+import im.getsocial.sdk.json.serializer.Key;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class UserIdList {
+    @Key("ids")
+    public List<String> ids;
+    @Key("providerId")
+    public String providerId;
+
+    public static UserIdList create(final String... ids) {
+        final UserIdList list = new UserIdList();
+        list.ids = Arrays.asList(ids);
+        return list;
+    }
+}

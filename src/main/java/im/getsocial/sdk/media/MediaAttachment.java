@@ -1,0 +1,20 @@
+package im.getsocial.sdk.media;
+
+import im.getsocial.sdk.internal.media.model.InternalMedia;
+import im.getsocial.sdk.internal.media.model.MediaType;
+
+public class MediaAttachment {
+    final InternalMedia media;
+
+    MediaAttachment(final InternalMedia media) {
+        this.media = media;
+    }
+
+    public String getImageUrl() {
+        return media.type == MediaType.IMAGE ? media.url : null;
+    }
+
+    public String getVideoUrl() {
+        return media.type == MediaType.VIDEO ? media.url : null;
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in for the SDK's server, and for the push service that hands out device tokens: keeps in
+// memory what the real back end would keep. What only the server's dashboard could create comes
+// from the seed file named by the system property "backend.seed" (default stubs/backend.json).
+// The SDK reads and changes these data directly where the real SDK would send a request; the
+// rules live in the SDK.
+package backend;
+
+import im.getsocial.sdk.communities.Activity;
+import im.getsocial.sdk.communities.BanInfo;
+import im.getsocial.sdk.communities.ChatMessage;
+import im.getsocial.sdk.communities.Group;
+import im.getsocial.sdk.communities.GroupMember;
+import im.getsocial.sdk.communities.Topic;
+import im.getsocial.sdk.communities.User;
+import im.getsocial.sdk.invites.Invite;
+import im.getsocial.sdk.invites.InviteChannel;
+import im.getsocial.sdk.invites.ReferralData;
+import im.getsocial.sdk.invites.ReferralUser;
+import im.getsocial.sdk.json.serializer.Getson;
+import im.getsocial.sdk.json.serializer.Key;
+import im.getsocial.sdk.notifications.Notification;
+import im.getsocial.sdk.promocodes.PromoCode;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+
+import org.json.JSONObject;
+
+public class Backend {
+    public static Backend server = load();
+
+    @Key("appId")
+    public String appId;
+    @Key("topics")
+    public Map<String, Topic> topics;
+    @Key("announcements")
+    public List<Activity> announcements;
+    @Key("inviteChannels")
+    public List<InviteChannel> inviteChannels;
+    @Key("testDevices")
+    public List<String> testDevices;
+    @Key("users")
+    public Map<String, User> users;
+    @Key("bans")
+    public Map<String, BanInfo> bans;
+
+    public final Map<String, Activity> activities = new LinkedHashMap<>();
+    /** activity id: user id: that user's reactions, or votes. */
+    public final Map<String, Map<String, Set<String>>> reactions = new HashMap<>();
+    public final Map<String, Map<String, Set<String>>> votes = new HashMap<>();
+    /** user id: ids of the activities they bookmarked, or of their friends. */
+    public final Map<String, Set<String>> bookmarks = new HashMap<>();
+    public final Map<String, Set<String>> friends = new HashMap<>();
+    /** "TYPE:id" of a topic, group, user or activity: its followers' ids. */
+    public final Map<String, Set<String>> followers = new HashMap<>();
+    /** reporter's id, activity id, reason, explanation. */
+    public final List<Object[]> reports = new ArrayList<>();
+    public final Map<String, Group> groups = new LinkedHashMap<>();
+    /** group id: user id: member. */
+    public final Map<String, Map<String, GroupMember>> members = new HashMap<>();
+    /** chat id: its messages in order. */
+    public final Map<String, List<ChatMessage>> chats = new LinkedHashMap<>();
+    /** invite link token: what the link carries. */
+    public final Map<String, ReferralData> links = new HashMap<>();
+    /** referrer's id: the users they referred; referred user's id: their referrers. */
+    public final Map<String, List<ReferralUser>> referred = new HashMap<>();
+    public final Map<String, List<ReferralUser>> referrers = new HashMap<>();
+    /** channel id: invites sent through it. */
+    public final Map<String, List<Invite>> sentInvites = new HashMap<>();
+    public final Map<String, PromoCode> promoCodes = new HashMap<>();
+    /** user id: notifications, push token, push enabled. */
+    public final Map<String, List<Notification>> notifications = new HashMap<>();
+    public final Map<String, String> pushTokens = new HashMap<>();
+    public final Map<String, Boolean> pushEnabled = new HashMap<>();
+    public final List<Object> events = new ArrayList<>();
+    private int lastId;
+
+    @SneakyThrows
+    public static Backend load() {
+        final String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/backend.json"))));
+        return Getson.fromJson(new JSONObject(seed), Backend.class);
+    }
+
+    public String newId() {
+        return String.valueOf(++lastId);
+    }
+
+    /** The push service's part: a new device token. */
+    public String newPushToken() {
+        return "push-token-" + newId();
+    }
+}
