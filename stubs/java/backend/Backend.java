@@ -53,10 +53,8 @@ public class Backend {
     public Map<String, BanInfo> bans;
 
     public final Map<String, Activity> activities = new LinkedHashMap<>();
-    /** activity id: user id: that user's reactions, or votes. */
     public final Map<String, Map<String, Set<String>>> reactions = new HashMap<>();
     public final Map<String, Map<String, Set<String>>> votes = new HashMap<>();
-    /** user id: ids of the activities they bookmarked, or of their friends. */
     public final Map<String, Set<String>> bookmarks = new HashMap<>();
     public final Map<String, Set<String>> friends = new HashMap<>();
     /** "TYPE:id" of a topic, group, user or activity: its followers' ids. */
@@ -64,19 +62,13 @@ public class Backend {
     /** reporter's id, activity id, reason, explanation. */
     public final List<Object[]> reports = new ArrayList<>();
     public final Map<String, Group> groups = new LinkedHashMap<>();
-    /** group id: user id: member. */
     public final Map<String, Map<String, GroupMember>> members = new HashMap<>();
-    /** chat id: its messages in order. */
     public final Map<String, List<ChatMessage>> chats = new LinkedHashMap<>();
-    /** invite link token: what the link carries. */
     public final Map<String, ReferralData> links = new HashMap<>();
-    /** referrer's id: the users they referred; referred user's id: their referrers. */
     public final Map<String, List<ReferralUser>> referred = new HashMap<>();
     public final Map<String, List<ReferralUser>> referrers = new HashMap<>();
-    /** channel id: invites sent through it. */
     public final Map<String, List<Invite>> sentInvites = new HashMap<>();
     public final Map<String, PromoCode> promoCodes = new HashMap<>();
-    /** user id: notifications, push token, push enabled. */
     public final Map<String, List<Notification>> notifications = new HashMap<>();
     public final Map<String, String> pushTokens = new HashMap<>();
     public final Map<String, Boolean> pushEnabled = new HashMap<>();
@@ -85,7 +77,7 @@ public class Backend {
 
     @SneakyThrows
     public static Backend load() {
-        final String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/backend.json"))));
+        String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/backend.json"))));
         return Getson.fromJson(new JSONObject(seed), Backend.class);
     }
 
@@ -93,7 +85,6 @@ public class Backend {
         return String.valueOf(++lastId);
     }
 
-    /** The push service's part: a new device token. */
     public String newPushToken() {
         return "push-token-" + newId();
     }

@@ -8,16 +8,15 @@ import java.util.Arrays;
 import java.util.Map;
 
 public final class Analytics {
-    public static boolean trackPurchaseEvent(final PurchaseData purchaseData) {
+    public static boolean trackPurchaseEvent(PurchaseData purchaseData) {
         return track(purchaseData);
     }
 
-    public static boolean trackCustomEvent(final String eventName, final Map<String, String> eventData) {
+    public static boolean trackCustomEvent(String eventName, Map<String, String> eventData) {
         return track(Arrays.asList(eventName, eventData));
     }
 
-    /** Records the current user's event on the server; before init nothing is recorded. */
-    private static boolean track(final Object event) {
+    private static boolean track(Object event) {
         if (!GetSocial.isInitialized()) {
             return false;
         }

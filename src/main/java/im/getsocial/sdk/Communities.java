@@ -31,11 +31,9 @@ import java.util.stream.Collectors;
 public final class Communities {
     private static final Pattern TAG = Pattern.compile("#(\\w+)");
 
-    // Activities
-
-    public static void postActivity(final ActivityContent content, final PostActivityTarget target, final Callback<Activity> success, final FailureCallback failure) {
+    public static void postActivity(ActivityContent content, PostActivityTarget target, Callback<Activity> success, FailureCallback failure) {
         call(() -> {
-            final Activity activity = new Activity();
+            Activity activity = new Activity();
             activity.id = server.newId();
             activity.author = GetSocial.me();
             activity.content = content;
@@ -46,98 +44,95 @@ public final class Communities {
         }, success, failure);
     }
 
-    /** Bookmarked lists the current user's bookmarks, else the activities posted to the target. */
-    public static void getActivities(final PagingQuery<ActivitiesQuery> query, final Callback<PagingResult<Activity>> success, final FailureCallback failure) {
-        final ActivitiesQuery feed = query.query;
+    public static void getActivities(PagingQuery<ActivitiesQuery> query, Callback<PagingResult<Activity>> success, FailureCallback failure) {
+        ActivitiesQuery feed = query.query;
         call(() -> query.page(filter(server.activities.values(),
                 activity -> feed.bookmarked ? set(server.bookmarks, GetSocial.userId).contains(activity.id) : postedTo(activity, feed.type, feed.id))), success, failure);
     }
 
-    public static void getAnnouncements(final AnnouncementsQuery query, final Callback<List<Activity>> success, final FailureCallback failure) {
+    public static void getAnnouncements(AnnouncementsQuery query, Callback<List<Activity>> success, FailureCallback failure) {
         call(() -> filter(server.announcements, activity -> postedTo(activity, query.type, query.id)), success, failure);
     }
 
-    private static boolean postedTo(final Activity activity, final CommunitiesEntityType type, final String id) {
+    private static boolean postedTo(Activity activity, CommunitiesEntityType type, String id) {
         return activity.target.type == type && activity.target.id.equals(id);
     }
 
-    public static void getActivity(final String id, final Callback<Activity> success, final FailureCallback failure) {
+    public static void getActivity(String id, Callback<Activity> success, FailureCallback failure) {
         call(() -> activity(id), success, failure);
     }
 
-    private static Activity activity(final String id) {
+    private static Activity activity(String id) {
         return found(server.activities.get(id), "Activity " + id);
     }
 
-    public static void updateActivity(final String id, final ActivityContent content, final Callback<Activity> success, final FailureCallback failure) {
+    public static void updateActivity(String id, ActivityContent content, Callback<Activity> success, FailureCallback failure) {
         call(() -> {
-            final Activity activity = activity(id);
+            Activity activity = activity(id);
             activity.content = content;
             return activity;
         }, success, failure);
     }
 
-    public static void removeActivities(final RemoveActivitiesQuery query, final CompletionCallback success, final FailureCallback failure) {
+    public static void removeActivities(RemoveActivitiesQuery query, CompletionCallback success, FailureCallback failure) {
         run(() -> server.activities.keySet().removeAll(query.ids), success, failure);
     }
 
-    public static void getReactions(final PagingQuery<ReactionsQuery> query, final Callback<PagingResult<UserReactions>> success, final FailureCallback failure) {
+    public static void getReactions(PagingQuery<ReactionsQuery> query, Callback<PagingResult<UserReactions>> success, FailureCallback failure) {
         call(() -> query.page(byUser(server.reactions, query.query.activityId, (user, reactions) -> {
-            final UserReactions userReactions = new UserReactions();
+            UserReactions userReactions = new UserReactions();
             userReactions.user = user;
             userReactions.reactions = reactions;
             return userReactions;
         })), success, failure);
     }
 
-    public static void addReaction(final String reaction, final String activityId, final CompletionCallback success, final FailureCallback failure) {
+    public static void addReaction(String reaction, String activityId, CompletionCallback success, FailureCallback failure) {
         run(() -> mine(server.reactions, activityId).add(reaction), success, failure);
     }
 
-    public static void setReaction(final String reaction, final String activityId, final CompletionCallback success, final FailureCallback failure) {
+    public static void setReaction(String reaction, String activityId, CompletionCallback success, FailureCallback failure) {
         run(() -> replace(mine(server.reactions, activityId), Collections.singleton(reaction)), success, failure);
     }
 
-    public static void removeReaction(final String reaction, final String activityId, final CompletionCallback success, final FailureCallback failure) {
+    public static void removeReaction(String reaction, String activityId, CompletionCallback success, FailureCallback failure) {
         run(() -> mine(server.reactions, activityId).remove(reaction), success, failure);
     }
 
-    public static void getVotes(final PagingQuery<VotesQuery> query, final Callback<PagingResult<UserVotes>> success, final FailureCallback failure) {
+    public static void getVotes(PagingQuery<VotesQuery> query, Callback<PagingResult<UserVotes>> success, FailureCallback failure) {
         call(() -> query.page(byUser(server.votes, query.query.activityId, (user, votes) -> {
-            final UserVotes userVotes = new UserVotes();
+            UserVotes userVotes = new UserVotes();
             userVotes.user = user;
             userVotes.votes = votes;
             return userVotes;
         })), success, failure);
     }
 
-    public static void addVotes(final Set<String> pollOptionIds, final String activityId, final CompletionCallback success, final FailureCallback failure) {
+    public static void addVotes(Set<String> pollOptionIds, String activityId, CompletionCallback success, FailureCallback failure) {
         run(() -> mine(server.votes, activityId).addAll(pollOptionIds), success, failure);
     }
 
-    public static void setVotes(final Set<String> pollOptionIds, final String activityId, final CompletionCallback success, final FailureCallback failure) {
+    public static void setVotes(Set<String> pollOptionIds, String activityId, CompletionCallback success, FailureCallback failure) {
         run(() -> replace(mine(server.votes, activityId), pollOptionIds), success, failure);
     }
 
-    public static void removeVotes(final Set<String> pollOptionIds, final String activityId, final CompletionCallback success, final FailureCallback failure) {
+    public static void removeVotes(Set<String> pollOptionIds, String activityId, CompletionCallback success, FailureCallback failure) {
         run(() -> mine(server.votes, activityId).removeAll(pollOptionIds), success, failure);
     }
 
-    /** The current user's reactions or votes on that activity. */
-    private static Set<String> mine(final Map<String, Map<String, Set<String>>> store, final String activityId) {
+    private static Set<String> mine(Map<String, Map<String, Set<String>>> store, String activityId) {
         activity(activityId);
         return store.computeIfAbsent(activityId, id -> new LinkedHashMap<>()).computeIfAbsent(GetSocial.userId, id -> new LinkedHashSet<>());
     }
 
-    private static void replace(final Set<String> values, final Collection<String> with) {
+    private static void replace(Set<String> values, Collection<String> with) {
         values.clear();
         values.addAll(with);
     }
 
-    /** Each user who has reactions or votes on that activity, with them. */
-    private static <T> List<T> byUser(final Map<String, Map<String, Set<String>>> store, final String activityId, final BiFunction<User, List<String>, T> make) {
+    private static <T> List<T> byUser(Map<String, Map<String, Set<String>>> store, String activityId, BiFunction<User, List<String>, T> make) {
         activity(activityId);
-        final List<T> result = new ArrayList<>();
+        List<T> result = new ArrayList<>();
         store.getOrDefault(activityId, Collections.emptyMap()).forEach((userId, values) -> {
             if (!values.isEmpty()) {
                 result.add(make.apply(server.users.get(userId), new ArrayList<>(values)));
@@ -146,19 +141,19 @@ public final class Communities {
         return result;
     }
 
-    public static void bookmark(final String activityId, final CompletionCallback success, final FailureCallback failure) {
+    public static void bookmark(String activityId, CompletionCallback success, FailureCallback failure) {
         run(() -> set(server.bookmarks, GetSocial.userId).add(activity(activityId).id), success, failure);
     }
 
-    public static void removeBookmark(final String activityId, final CompletionCallback success, final FailureCallback failure) {
+    public static void removeBookmark(String activityId, CompletionCallback success, FailureCallback failure) {
         run(() -> set(server.bookmarks, GetSocial.userId).remove(activityId), success, failure);
     }
 
     /** The #words of the activities' texts, without the #. */
-    public static void getTags(final PagingQuery<TagsQuery> query, final Callback<PagingResult<String>> success, final FailureCallback failure) {
+    public static void getTags(PagingQuery<TagsQuery> query, Callback<PagingResult<String>> success, FailureCallback failure) {
         call(() -> query.page(words(query.query.searchTerm, content -> {
-            final List<String> tags = new ArrayList<>();
-            final Matcher matcher = TAG.matcher(String.valueOf(content.text));
+            List<String> tags = new ArrayList<>();
+            Matcher matcher = TAG.matcher(String.valueOf(content.text));
             while (matcher.find()) {
                 tags.add(matcher.group(1));
             }
@@ -166,15 +161,14 @@ public final class Communities {
         })), success, failure);
     }
 
-    public static void getLabels(final PagingQuery<LabelsQuery> query, final Callback<PagingResult<String>> success, final FailureCallback failure) {
+    public static void getLabels(PagingQuery<LabelsQuery> query, Callback<PagingResult<String>> success, FailureCallback failure) {
         call(() -> query.page(words(query.query.searchTerm, content -> content.labels == null ? Collections.emptyList() : content.labels)), success, failure);
     }
 
-    /** Each word of the activities' contents once, when it starts with the search term, ignoring case. */
-    private static Set<String> words(final String searchTerm, final Function<ActivityContent, List<String>> of) {
-        final Set<String> words = new LinkedHashSet<>();
-        for (final Activity activity : server.activities.values()) {
-            for (final String word : of.apply(activity.content)) {
+    private static Set<String> words(String searchTerm, Function<ActivityContent, List<String>> of) {
+        Set<String> words = new LinkedHashSet<>();
+        for (Activity activity : server.activities.values()) {
+            for (String word : of.apply(activity.content)) {
                 if (searchTerm == null || word.regionMatches(true, 0, searchTerm, 0, searchTerm.length())) {
                     words.add(word);
                 }
@@ -183,33 +177,30 @@ public final class Communities {
         return words;
     }
 
-    public static void reportActivity(final String activityId, final ReportingReason reason, final String explanation, final CompletionCallback success, final FailureCallback failure) {
+    public static void reportActivity(String activityId, ReportingReason reason, String explanation, CompletionCallback success, FailureCallback failure) {
         run(() -> server.reports.add(new Object[] {GetSocial.userId, activity(activityId).id, reason, explanation}), success, failure);
     }
 
-    // Friends
-
-    public static void addFriends(final UserIdList ids, final Callback<Integer> success, final FailureCallback failure) {
+    public static void addFriends(UserIdList ids, Callback<Integer> success, FailureCallback failure) {
         call(() -> befriend(users(ids), true), success, failure);
     }
 
-    public static void removeFriends(final UserIdList ids, final Callback<Integer> success, final FailureCallback failure) {
+    public static void removeFriends(UserIdList ids, Callback<Integer> success, FailureCallback failure) {
         call(() -> befriend(users(ids), false), success, failure);
     }
 
-    public static void setFriends(final UserIdList ids, final Callback<Integer> success, final FailureCallback failure) {
+    public static void setFriends(UserIdList ids, Callback<Integer> success, FailureCallback failure) {
         call(() -> {
-            final List<User> friends = users(ids);
+            List<User> friends = users(ids);
             befriend(records(set(server.friends, GetSocial.userId)), false);
             return befriend(friends, true);
         }, success, failure);
     }
 
-    /** Friendship is mutual; answers the current user's friend count. */
-    private static int befriend(final List<User> users, final boolean add) {
-        final Set<String> mine = set(server.friends, GetSocial.userId);
-        for (final User user : users) {
-            final Set<String> theirs = set(server.friends, user.id);
+    private static int befriend(List<User> users, boolean add) {
+        Set<String> mine = set(server.friends, GetSocial.userId);
+        for (User user : users) {
+            Set<String> theirs = set(server.friends, user.id);
             if (add) {
                 mine.add(user.id);
                 theirs.add(GetSocial.userId);
@@ -221,20 +212,19 @@ public final class Communities {
         return mine.size();
     }
 
-    public static void getFriends(final PagingQuery<FriendsQuery> query, final Callback<PagingResult<User>> success, final FailureCallback failure) {
+    public static void getFriends(PagingQuery<FriendsQuery> query, Callback<PagingResult<User>> success, FailureCallback failure) {
         call(() -> query.page(records(set(server.friends, user(query.query.userId).id))), success, failure);
     }
 
-    public static void getFriendsCount(final FriendsQuery query, final Callback<Integer> success, final FailureCallback failure) {
+    public static void getFriendsCount(FriendsQuery query, Callback<Integer> success, FailureCallback failure) {
         call(() -> set(server.friends, user(query.userId).id).size(), success, failure);
     }
 
-    /** Friends of friends, not the user nor a friend. */
-    public static void getSuggestedFriends(final SimplePagingQuery query, final Callback<PagingResult<User>> success, final FailureCallback failure) {
+    public static void getSuggestedFriends(SimplePagingQuery query, Callback<PagingResult<User>> success, FailureCallback failure) {
         call(() -> {
-            final Set<String> friends = set(server.friends, GetSocial.userId);
-            final Set<String> suggested = new LinkedHashSet<>();
-            for (final String friend : friends) {
+            Set<String> friends = set(server.friends, GetSocial.userId);
+            Set<String> suggested = new LinkedHashSet<>();
+            for (String friend : friends) {
                 suggested.addAll(set(server.friends, friend));
             }
             suggested.removeAll(friends);
@@ -243,27 +233,24 @@ public final class Communities {
         }, success, failure);
     }
 
-    public static void areFriends(final UserIdList ids, final Callback<Map<String, Boolean>> success, final FailureCallback failure) {
+    public static void areFriends(UserIdList ids, Callback<Map<String, Boolean>> success, FailureCallback failure) {
         call(() -> byId(ids, user -> set(server.friends, GetSocial.userId).contains(user.id)), success, failure);
     }
 
-    public static void isFriend(final UserId id, final Callback<Boolean> success, final FailureCallback failure) {
+    public static void isFriend(UserId id, Callback<Boolean> success, FailureCallback failure) {
         call(() -> set(server.friends, GetSocial.userId).contains(user(id).id), success, failure);
     }
 
-    // Follows
-
-    public static void follow(final FollowQuery query, final Callback<Integer> success, final FailureCallback failure) {
+    public static void follow(FollowQuery query, Callback<Integer> success, FailureCallback failure) {
         call(() -> follow(query, true), success, failure);
     }
 
-    public static void unfollow(final FollowQuery query, final Callback<Integer> success, final FailureCallback failure) {
+    public static void unfollow(FollowQuery query, Callback<Integer> success, FailureCallback failure) {
         call(() -> follow(query, false), success, failure);
     }
 
-    /** Answers how many entities of that type the current user follows. */
-    private static int follow(final FollowQuery query, final boolean follow) {
-        for (final String id : query.ids) {
+    private static int follow(FollowQuery query, boolean follow) {
+        for (String id : query.ids) {
             if (follow) {
                 followers(query.type, id).add(GetSocial.userId);
             } else {
@@ -274,85 +261,81 @@ public final class Communities {
                 .filter(entry -> entry.getKey().startsWith(query.type + ":") && entry.getValue().contains(GetSocial.userId)).count();
     }
 
-    private static Set<String> followers(final CommunitiesEntityType type, final String id) {
+    private static Set<String> followers(CommunitiesEntityType type, String id) {
         return set(server.followers, type + ":" + id);
     }
 
-    public static void isFollowing(final UserId userId, final FollowQuery query, final Callback<Map<String, Boolean>> success, final FailureCallback failure) {
+    public static void isFollowing(UserId userId, FollowQuery query, Callback<Map<String, Boolean>> success, FailureCallback failure) {
         call(() -> {
-            final String follower = user(userId).id;
-            final Map<String, Boolean> result = new LinkedHashMap<>();
-            for (final String id : query.ids) {
+            String follower = user(userId).id;
+            Map<String, Boolean> result = new LinkedHashMap<>();
+            for (String id : query.ids) {
                 result.put(id, followers(query.type, id).contains(follower));
             }
             return result;
         }, success, failure);
     }
 
-    public static void getFollowers(final PagingQuery<FollowersQuery> query, final Callback<PagingResult<User>> success, final FailureCallback failure) {
+    public static void getFollowers(PagingQuery<FollowersQuery> query, Callback<PagingResult<User>> success, FailureCallback failure) {
         call(() -> query.page(records(followers(query.query.type, query.query.id))), success, failure);
     }
 
-    public static void getFollowersCount(final FollowersQuery query, final Callback<Integer> success, final FailureCallback failure) {
+    public static void getFollowersCount(FollowersQuery query, Callback<Integer> success, FailureCallback failure) {
         call(() -> followers(query.type, query.id).size(), success, failure);
     }
 
-    // Users and topics
-
-    public static void getUsers(final PagingQuery<UsersQuery> query, final Callback<PagingResult<User>> success, final FailureCallback failure) {
+    public static void getUsers(PagingQuery<UsersQuery> query, Callback<PagingResult<User>> success, FailureCallback failure) {
         call(() -> query.page(users(query.query)), success, failure);
     }
 
-    public static void getUsers(final UserIdList ids, final Callback<Map<String, User>> success, final FailureCallback failure) {
+    public static void getUsers(UserIdList ids, Callback<Map<String, User>> success, FailureCallback failure) {
         call(() -> byId(ids, user -> user), success, failure);
     }
 
-    public static void getUser(final UserId id, final Callback<User> success, final FailureCallback failure) {
+    public static void getUser(UserId id, Callback<User> success, FailureCallback failure) {
         call(() -> user(id), success, failure);
     }
 
-    public static void getUsersCount(final UsersQuery query, final Callback<Integer> success, final FailureCallback failure) {
+    public static void getUsersCount(UsersQuery query, Callback<Integer> success, FailureCallback failure) {
         call(() -> users(query).size(), success, failure);
     }
 
-    private static List<User> users(final UsersQuery query) {
+    private static List<User> users(UsersQuery query) {
         return filter(server.users.values(), user -> contains(user.displayName, query.searchTerm));
     }
 
-    public static void getTopics(final PagingQuery<TopicsQuery> query, final Callback<PagingResult<Topic>> success, final FailureCallback failure) {
+    public static void getTopics(PagingQuery<TopicsQuery> query, Callback<PagingResult<Topic>> success, FailureCallback failure) {
         call(() -> query.page(topics(query.query)), success, failure);
     }
 
-    public static void getTopic(final String id, final Callback<Topic> success, final FailureCallback failure) {
+    public static void getTopic(String id, Callback<Topic> success, FailureCallback failure) {
         call(() -> found(server.topics.get(id), "Topic " + id), success, failure);
     }
 
-    public static void getTopicsCount(final TopicsQuery query, final Callback<Integer> success, final FailureCallback failure) {
+    public static void getTopicsCount(TopicsQuery query, Callback<Integer> success, FailureCallback failure) {
         call(() -> topics(query).size(), success, failure);
     }
 
-    private static List<Topic> topics(final TopicsQuery query) {
+    private static List<Topic> topics(TopicsQuery query) {
         return filter(server.topics.values(), topic -> contains(topic.title, query.searchTerm));
     }
 
-    private static User user(final UserId id) {
+    private static User user(UserId id) {
         return user(id.id, id.providerId);
     }
 
-    private static User user(final String id, final String providerId) {
+    private static User user(String id, String providerId) {
         return found(Sdk.user(id, providerId), "User " + id);
     }
 
-    /** The users that the list names; an unknown one fails with code 2. */
-    static List<User> users(final UserIdList ids) {
+    static List<User> users(UserIdList ids) {
         return ids.ids.stream().map(id -> user(id, ids.providerId)).collect(Collectors.toList());
     }
 
-    /** {id as given: what of gives for that user}, leaving out nulls. */
-    private static <T> Map<String, T> byId(final UserIdList ids, final Function<User, T> of) {
-        final Map<String, T> result = new LinkedHashMap<>();
-        for (final String id : ids.ids) {
-            final T value = of.apply(user(id, ids.providerId));
+    private static <T> Map<String, T> byId(UserIdList ids, Function<User, T> of) {
+        Map<String, T> result = new LinkedHashMap<>();
+        for (String id : ids.ids) {
+            T value = of.apply(user(id, ids.providerId));
             if (value != null) {
                 result.put(id, value);
             }
@@ -360,15 +343,13 @@ public final class Communities {
         return result;
     }
 
-    private static List<User> records(final Collection<String> userIds) {
+    private static List<User> records(Collection<String> userIds) {
         return userIds.stream().map(server.users::get).collect(Collectors.toList());
     }
 
-    // Groups
-
-    public static void createGroup(final GroupContent content, final Callback<Group> success, final FailureCallback failure) {
+    public static void createGroup(GroupContent content, Callback<Group> success, FailureCallback failure) {
         call(() -> {
-            final Group group = new Group();
+            Group group = new Group();
             group.id = server.newId();
             group.content = content;
             group.createdAt = new Date();
@@ -379,63 +360,62 @@ public final class Communities {
         }, success, failure);
     }
 
-    public static void updateGroup(final String id, final GroupContent content, final Callback<Group> success, final FailureCallback failure) {
+    public static void updateGroup(String id, GroupContent content, Callback<Group> success, FailureCallback failure) {
         call(() -> {
-            final Group group = group(id);
+            Group group = group(id);
             group.content = content;
             return group;
         }, success, failure);
     }
 
-    public static void removeGroups(final RemoveGroupsQuery query, final CompletionCallback success, final FailureCallback failure) {
+    public static void removeGroups(RemoveGroupsQuery query, CompletionCallback success, FailureCallback failure) {
         run(() -> {
             server.groups.keySet().removeAll(query.ids);
             server.members.keySet().removeAll(query.ids);
         }, success, failure);
     }
 
-    public static void getGroups(final PagingQuery<GroupsQuery> query, final Callback<PagingResult<Group>> success, final FailureCallback failure) {
+    public static void getGroups(PagingQuery<GroupsQuery> query, Callback<PagingResult<Group>> success, FailureCallback failure) {
         call(() -> query.page(groups(query.query)), success, failure);
     }
 
-    public static void getGroupsCount(final GroupsQuery query, final Callback<Integer> success, final FailureCallback failure) {
+    public static void getGroupsCount(GroupsQuery query, Callback<Integer> success, FailureCallback failure) {
         call(() -> groups(query).size(), success, failure);
     }
 
-    public static void getGroup(final String id, final Callback<Group> success, final FailureCallback failure) {
+    public static void getGroup(String id, Callback<Group> success, FailureCallback failure) {
         call(() -> group(id), success, failure);
     }
 
-    private static List<Group> groups(final GroupsQuery query) {
+    private static List<Group> groups(GroupsQuery query) {
         return filter(server.groups.values(), group -> contains(group.content.title, query.searchTerm));
     }
 
-    private static Group group(final String id) {
+    private static Group group(String id) {
         return found(server.groups.get(id), "Group " + id);
     }
 
-    private static Map<String, GroupMember> members(final String groupId) {
+    private static Map<String, GroupMember> members(String groupId) {
         return server.members.get(group(groupId).id);
     }
 
-    public static void getGroupMembers(final PagingQuery<MembersQuery> query, final Callback<PagingResult<GroupMember>> success, final FailureCallback failure) {
+    public static void getGroupMembers(PagingQuery<MembersQuery> query, Callback<PagingResult<GroupMember>> success, FailureCallback failure) {
         call(() -> query.page(members(query.query.groupId).values()), success, failure);
     }
 
-    public static void addGroupMembers(final AddGroupMembersQuery query, final Callback<List<GroupMember>> success, final FailureCallback failure) {
+    public static void addGroupMembers(AddGroupMembersQuery query, Callback<List<GroupMember>> success, FailureCallback failure) {
         call(() -> join(query.groupId, query.userIdList, query.role, query.status), success, failure);
     }
 
-    public static void updateGroupMembers(final UpdateGroupMembersQuery query, final Callback<List<GroupMember>> success, final FailureCallback failure) {
+    public static void updateGroupMembers(UpdateGroupMembersQuery query, Callback<List<GroupMember>> success, FailureCallback failure) {
         call(() -> join(query.groupId, query.userIdList, query.role, query.status), success, failure);
     }
 
-    /** Makes the users members with that role and status: MEMBER and MEMBER when absent. */
-    private static List<GroupMember> join(final String groupId, final UserIdList ids, final Role role, final MemberStatus status) {
-        final Map<String, GroupMember> members = members(groupId);
-        final List<GroupMember> joined = new ArrayList<>();
-        for (final User user : users(ids)) {
-            final GroupMember member = new GroupMember();
+    private static List<GroupMember> join(String groupId, UserIdList ids, Role role, MemberStatus status) {
+        Map<String, GroupMember> members = members(groupId);
+        List<GroupMember> joined = new ArrayList<>();
+        for (User user : users(ids)) {
+            GroupMember member = new GroupMember();
             member.user = user;
             member.role = role == null ? Role.MEMBER : role;
             member.status = status == null ? MemberStatus.MEMBER : status;
@@ -445,26 +425,23 @@ public final class Communities {
         return joined;
     }
 
-    public static void removeGroupMembers(final RemoveGroupMembersQuery query, final CompletionCallback success, final FailureCallback failure) {
+    public static void removeGroupMembers(RemoveGroupMembersQuery query, CompletionCallback success, FailureCallback failure) {
         run(() -> {
-            final Map<String, GroupMember> members = members(query.groupId);
+            Map<String, GroupMember> members = members(query.groupId);
             users(query.userIdList).forEach(user -> members.remove(user.id));
         }, success, failure);
     }
 
-    public static void areGroupMembers(final String groupId, final UserIdList ids, final Callback<Map<String, GroupMember>> success, final FailureCallback failure) {
+    public static void areGroupMembers(String groupId, UserIdList ids, Callback<Map<String, GroupMember>> success, FailureCallback failure) {
         call(() -> {
-            final Map<String, GroupMember> members = members(groupId);
+            Map<String, GroupMember> members = members(groupId);
             return byId(ids, user -> members.get(user.id));
         }, success, failure);
     }
 
-    // Chats
-
-    /** To a chat by id, or to a user's one-to-one chat, which is opened when needed. */
-    public static void sendChatMessage(final ChatMessageContent content, final ChatId target, final Callback<ChatMessage> success, final FailureCallback failure) {
+    public static void sendChatMessage(ChatMessageContent content, ChatId target, Callback<ChatMessage> success, FailureCallback failure) {
         call(() -> {
-            final ChatMessage message = new ChatMessage();
+            ChatMessage message = new ChatMessage();
             message.id = server.newId();
             message.author = GetSocial.me();
             message.content = content;
@@ -474,38 +451,38 @@ public final class Communities {
         }, success, failure);
     }
 
-    public static void getChatMessages(final ChatMessagesPagingQuery query, final Callback<PagingResult<ChatMessage>> success, final FailureCallback failure) {
+    public static void getChatMessages(ChatMessagesPagingQuery query, Callback<PagingResult<ChatMessage>> success, FailureCallback failure) {
         call(() -> query.page(messages(chatId(query.chatId))), success, failure);
     }
 
-    public static void getChats(final SimplePagingQuery query, final Callback<PagingResult<Chat>> success, final FailureCallback failure) {
+    public static void getChats(SimplePagingQuery query, Callback<PagingResult<Chat>> success, FailureCallback failure) {
         call(() -> query.page(server.chats.keySet().stream()
                 .filter(id -> Arrays.asList(id.split(":")).contains(GetSocial.userId)).map(Communities::chat).collect(Collectors.toList())), success, failure);
     }
 
-    public static void getChat(final ChatId id, final Callback<Chat> success, final FailureCallback failure) {
+    public static void getChat(ChatId id, Callback<Chat> success, FailureCallback failure) {
         call(() -> chat(chatId(id)), success, failure);
     }
 
     /** A one-to-one chat's id is made from the two user ids, sorted. */
-    private static String chatId(final ChatId chat) {
+    private static String chatId(ChatId chat) {
         if (chat.id != null) {
             return chat.id;
         }
-        final String[] members = {GetSocial.userId, user(chat.userId).id};
+        String[] members = {GetSocial.userId, user(chat.userId).id};
         Arrays.sort(members);
         return members[0] + ":" + members[1];
     }
 
-    private static List<ChatMessage> messages(final String chatId) {
+    private static List<ChatMessage> messages(String chatId) {
         return found(server.chats.get(chatId), "Chat " + chatId);
     }
 
-    private static Chat chat(final String id) {
-        final List<ChatMessage> messages = messages(id);
-        final Chat chat = new Chat();
+    private static Chat chat(String id) {
+        List<ChatMessage> messages = messages(id);
+        Chat chat = new Chat();
         chat.id = id;
-        for (final String member : id.split(":")) {
+        for (String member : id.split(":")) {
             if (!member.equals(GetSocial.userId)) {
                 chat.otherMember = server.users.get(member);
             }
@@ -514,15 +491,15 @@ public final class Communities {
         return chat;
     }
 
-    private static <T> List<T> filter(final Collection<T> all, final Predicate<T> keep) {
+    private static <T> List<T> filter(Collection<T> all, Predicate<T> keep) {
         return all.stream().filter(keep).collect(Collectors.toList());
     }
 
-    private static boolean contains(final String text, final String searchTerm) {
+    private static boolean contains(String text, String searchTerm) {
         return searchTerm == null || text != null && text.toLowerCase().contains(searchTerm.toLowerCase());
     }
 
-    private static Set<String> set(final Map<String, Set<String>> sets, final String key) {
+    private static Set<String> set(Map<String, Set<String>> sets, String key) {
         return sets.computeIfAbsent(key, k -> new LinkedHashSet<>());
     }
 }

@@ -32,7 +32,7 @@ public final class GetSocial {
     /** The server's id of the current user: null before init and after reset. */
     static String userId;
 
-    public static void init(final String appId) {
+    public static void init(String appId) {
         if (!server.appId.equals(appId)) {
             logger.error("Wrong app id: " + appId);
             return;
@@ -44,9 +44,9 @@ public final class GetSocial {
         initialized();
     }
 
-    public static void init(final Identity identity, final CompletionCallback success, final FailureCallback failure) {
+    public static void init(Identity identity, CompletionCallback success, FailureCallback failure) {
         Sdk.call(appId != null, () -> {
-            final User user = Sdk.user(identity.providerUserId, identity.providerId);
+            User user = Sdk.user(identity.providerUserId, identity.providerId);
             userId = (user == null ? newUser(identity) : user).id;
             initialized();
             return null;
@@ -59,8 +59,8 @@ public final class GetSocial {
         userChanged();
     }
 
-    private static User newUser(final Identity identity) {
-        final User user = new User();
+    private static User newUser(Identity identity) {
+        User user = new User();
         user.id = server.newId();
         if (identity != null) {
             user.identities.put(identity.providerId, identity.providerUserId);
@@ -70,7 +70,7 @@ public final class GetSocial {
     }
 
     private static void userChanged() {
-        final CurrentUser user = getCurrentUser();
+        CurrentUser user = getCurrentUser();
         userChangedListeners.values().forEach(listener -> listener.onSuccess(user));
     }
 
@@ -86,30 +86,29 @@ public final class GetSocial {
         return initialized ? new CurrentUser(userId) : null;
     }
 
-    public static void switchUser(final Identity identity, final CompletionCallback success, final FailureCallback failure) {
+    public static void switchUser(Identity identity, CompletionCallback success, FailureCallback failure) {
         Sdk.run(() -> {
             userId = Sdk.found(Sdk.user(identity.providerUserId, identity.providerId), "User with that identity").id;
             userChanged();
         }, success, failure);
     }
 
-    public static void resetUser(final CompletionCallback success, final FailureCallback failure) {
+    public static void resetUser(CompletionCallback success, FailureCallback failure) {
         Sdk.run(() -> {
             userId = newUser(null).id;
             userChanged();
         }, success, failure);
     }
 
-    /** Forgets the user and uninitialises; the app id stays. */
-    public static void reset(final CompletionCallback success, final FailureCallback failure) {
+    public static void reset(CompletionCallback success, FailureCallback failure) {
         Sdk.run(() -> {
             userId = null;
             initialized = false;
         }, success, failure);
     }
 
-    public static void handle(final Action action) {
-        final FailureCallback log = logger::error;
+    public static void handle(Action action) {
+        FailureCallback log = logger::error;
         switch (action.type) {
             case "add_friend":
                 Communities.addFriends(UserIdList.create(action.data.get("$user_id")), count -> { }, log);
@@ -122,7 +121,7 @@ public final class GetSocial {
         }
     }
 
-    public static boolean setLanguage(final String language) {
+    public static boolean setLanguage(String language) {
         if (!Arrays.asList(Locale.getISOLanguages()).contains(language)) {
             return false;
         }
@@ -134,22 +133,21 @@ public final class GetSocial {
         return language;
     }
 
-    public static void addOnInitializeListener(final Runnable listener) {
+    public static void addOnInitializeListener(Runnable listener) {
         initializeListeners.add(listener);
     }
 
-    public static String addOnCurrentUserChangedListener(final Callback<CurrentUser> listener) {
-        final String id = String.valueOf(++lastListenerId);
+    public static String addOnCurrentUserChangedListener(Callback<CurrentUser> listener) {
+        String id = String.valueOf(++lastListenerId);
         userChangedListeners.put(id, listener);
         return id;
     }
 
-    public static void removeOnUserChangedListener(final String id) {
+    public static void removeOnUserChangedListener(String id) {
         userChangedListeners.remove(id);
     }
 
     public static final class Device {
-        /** Stable for one device: derived from its build fingerprint. */
         public static String getIdentifier() {
             return UUID.nameUUIDFromBytes(Build.FINGERPRINT.getBytes()).toString();
         }

@@ -13,7 +13,7 @@ public class GetSocialError extends RuntimeException {
     @Key("message")
     public final String message;
 
-    public GetSocialError(final int errorCode, final String message) {
+    public GetSocialError(int errorCode, String message) {
         super(message);
         this.errorCode = errorCode;
         this.message = message;

@@ -20,17 +20,15 @@ import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
 
 public final class Notifications {
-    /** The extras of an intent that a tapped notification started. */
     public static final String EXTRA_NOTIFICATION_ID = "notification_id";
     public static final String EXTRA_NOTIFICATION_ACTION = "notification_action";
     private static Callback<Notification> receivedListener;
     private static Callback<String> tokenListener;
     static BiConsumer<Notification, NotificationContext> clickedListener;
 
-    /** Gets a token from the push service and stores it for the current user. */
     public static void registerDevice() {
         if (GetSocial.isInitialized()) {
-            final String token = server.newPushToken();
+            String token = server.newPushToken();
             server.pushTokens.put(GetSocial.userId, token);
             if (tokenListener != null) {
                 tokenListener.onSuccess(token);
@@ -38,11 +36,10 @@ public final class Notifications {
         }
     }
 
-    /** An "unread" notification for each recipient; the current user's reaches the received listener when push can. */
-    public static void send(final NotificationContent content, final SendNotificationTarget target, final CompletionCallback success, final FailureCallback failure) {
+    public static void send(NotificationContent content, SendNotificationTarget target, CompletionCallback success, FailureCallback failure) {
         run(() -> {
-            for (final User user : Communities.users(target.userIdList)) {
-                final Notification notification = new Notification();
+            for (User user : Communities.users(target.userIdList)) {
+                Notification notification = new Notification();
                 notification.id = server.newId();
                 notification.title = content.title;
                 notification.text = content.text;
@@ -58,34 +55,33 @@ public final class Notifications {
         }, success, failure);
     }
 
-    static List<Notification> notifications(final String userId) {
+    static List<Notification> notifications(String userId) {
         return server.notifications.computeIfAbsent(userId, id -> new ArrayList<>());
     }
 
-    public static void get(final PagingQuery<NotificationsQuery> query, final Callback<PagingResult<Notification>> success, final FailureCallback failure) {
+    public static void get(PagingQuery<NotificationsQuery> query, Callback<PagingResult<Notification>> success, FailureCallback failure) {
         call(() -> query.page(withStatus(query.query)), success, failure);
     }
 
-    public static void getCount(final NotificationsQuery query, final Callback<Integer> success, final FailureCallback failure) {
+    public static void getCount(NotificationsQuery query, Callback<Integer> success, FailureCallback failure) {
         call(() -> withStatus(query).size(), success, failure);
     }
 
-    /** The current user's notifications with one of the statuses; all when none is given. */
-    private static List<Notification> withStatus(final NotificationsQuery query) {
+    private static List<Notification> withStatus(NotificationsQuery query) {
         return notifications(GetSocial.userId).stream()
                 .filter(notification -> query.statuses == null || query.statuses.isEmpty() || query.statuses.contains(notification.status)).collect(Collectors.toList());
     }
 
-    public static void setStatus(final String status, final List<String> notificationIds, final CompletionCallback success, final FailureCallback failure) {
+    public static void setStatus(String status, List<String> notificationIds, CompletionCallback success, FailureCallback failure) {
         run(() -> notifications(GetSocial.userId).stream()
                 .filter(notification -> notificationIds.contains(notification.id)).forEach(notification -> notification.status = status), success, failure);
     }
 
-    public static void setPushNotificationsEnabled(final boolean enabled, final CompletionCallback success, final FailureCallback failure) {
+    public static void setPushNotificationsEnabled(boolean enabled, CompletionCallback success, FailureCallback failure) {
         run(() -> server.pushEnabled.put(GetSocial.userId, enabled), success, failure);
     }
 
-    public static void arePushNotificationsEnabled(final Callback<Boolean> success, final FailureCallback failure) {
+    public static void arePushNotificationsEnabled(Callback<Boolean> success, FailureCallback failure) {
         call(Notifications::enabled, success, failure);
     }
 
@@ -93,15 +89,15 @@ public final class Notifications {
         return server.pushEnabled.getOrDefault(GetSocial.userId, true);
     }
 
-    public static void setOnNotificationReceivedListener(final Callback<Notification> listener) {
+    public static void setOnNotificationReceivedListener(Callback<Notification> listener) {
         receivedListener = listener;
     }
 
-    public static void setOnNotificationClickedListener(final BiConsumer<Notification, NotificationContext> listener) {
+    public static void setOnNotificationClickedListener(BiConsumer<Notification, NotificationContext> listener) {
         clickedListener = listener;
     }
 
-    public static void setOnTokenReceivedListener(final Callback<String> listener) {
+    public static void setOnTokenReceivedListener(Callback<String> listener) {
         tokenListener = listener;
     }
 }

@@ -10,12 +10,12 @@ import im.getsocial.sdk.promocodes.PromoCodeContent;
 import java.util.Date;
 
 public final class PromoCodes {
-    public static void create(final PromoCodeContent content, final Callback<PromoCode> success, final FailureCallback failure) {
+    public static void create(PromoCodeContent content, Callback<PromoCode> success, FailureCallback failure) {
         call(() -> {
             if (content.code == null) {
                 content.code = "PROMO" + server.newId();
             }
-            final PromoCode promoCode = new PromoCode();
+            PromoCode promoCode = new PromoCode();
             promoCode.content = content;
             promoCode.creator = GetSocial.me();
             server.promoCodes.put(content.code, promoCode);
@@ -23,16 +23,16 @@ public final class PromoCodes {
         }, success, failure);
     }
 
-    public static void get(final String code, final Callback<PromoCode> success, final FailureCallback failure) {
+    public static void get(String code, Callback<PromoCode> success, FailureCallback failure) {
         call(() -> promoCode(code), success, failure);
     }
 
     /** Refused with code 3 before its start, after its end, or once claimed maxClaimCount times (0: no limit). */
-    public static void claim(final String code, final Callback<PromoCode> success, final FailureCallback failure) {
+    public static void claim(String code, Callback<PromoCode> success, FailureCallback failure) {
         call(() -> {
-            final PromoCode promoCode = promoCode(code);
-            final PromoCodeContent content = promoCode.content;
-            final Date now = new Date();
+            PromoCode promoCode = promoCode(code);
+            PromoCodeContent content = promoCode.content;
+            Date now = new Date();
             Sdk.check(content.startDate == null || !now.before(content.startDate), "Promo code " + code + " has not started");
             Sdk.check(content.endDate == null || now.before(content.endDate), "Promo code " + code + " has ended");
             Sdk.check(content.maxClaimCount == 0 || promoCode.claimCount < content.maxClaimCount, "Promo code " + code + " is used up");
@@ -41,7 +41,7 @@ public final class PromoCodes {
         }, success, failure);
     }
 
-    private static PromoCode promoCode(final String code) {
+    private static PromoCode promoCode(String code) {
         return Sdk.found(server.promoCodes.get(code), "Promo code " + code);
     }
 }

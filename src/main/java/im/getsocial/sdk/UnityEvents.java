@@ -9,21 +9,18 @@ import com.unity3d.player.UnityPlayer;
 import im.getsocial.sdk.notifications.Notification;
 import im.getsocial.sdk.notifications.NotificationContext;
 
-/**
- * What the game's start brings: an invite link opened, or a tapped notification.
- */
 public final class UnityEvents {
     public static void handleOnStart() {
-        final Intent intent = UnityPlayer.currentActivity.getIntent();
+        Intent intent = UnityPlayer.currentActivity.getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
             if (Invites.referralDataListener != null) {
                 Invites.referralDataListener.onSuccess(server.links.get(intent.getData().getLastPathSegment()));
             }
         } else if (intent.hasExtra(Notifications.EXTRA_NOTIFICATION_ID) && Notifications.clickedListener != null && GetSocial.isInitialized()) {
-            final String id = intent.getStringExtra(Notifications.EXTRA_NOTIFICATION_ID);
-            for (final Notification notification : Notifications.notifications(GetSocial.userId)) {
+            String id = intent.getStringExtra(Notifications.EXTRA_NOTIFICATION_ID);
+            for (Notification notification : Notifications.notifications(GetSocial.userId)) {
                 if (notification.id.equals(id)) {
-                    final NotificationContext context = new NotificationContext();
+                    NotificationContext context = new NotificationContext();
                     context.action = intent.getStringExtra(Notifications.EXTRA_NOTIFICATION_ACTION);
                     Notifications.clickedListener.accept(notification, context);
                 }

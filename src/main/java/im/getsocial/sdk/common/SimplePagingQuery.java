@@ -12,13 +12,13 @@ public class SimplePagingQuery {
     @Key("next")
     public String next;
 
-    public static SimplePagingQuery simple(final int limit) {
-        final SimplePagingQuery query = new SimplePagingQuery();
+    public static SimplePagingQuery simple(int limit) {
+        SimplePagingQuery query = new SimplePagingQuery();
         query.limit = limit;
         return query;
     }
 
-    public SimplePagingQuery next(final String next) {
+    public SimplePagingQuery next(String next) {
         this.next = next;
         return this;
     }
@@ -27,11 +27,11 @@ public class SimplePagingQuery {
      * The page of all that this query asks for: next is the offset as text ("" = from the start),
      * a limit of 0 means 20, and the result's next is "" when nothing is left.
      */
-    public <T> PagingResult<T> page(final Collection<T> all) {
-        final List<T> list = new ArrayList<>(all);
-        final int from = next == null || next.isEmpty() ? 0 : Math.min(Integer.parseInt(next), list.size());
-        final int to = Math.min(list.size(), from + (limit == 0 ? 20 : limit));
-        final PagingResult<T> result = new PagingResult<>();
+    public <T> PagingResult<T> page(Collection<T> all) {
+        List<T> list = new ArrayList<>(all);
+        int from = next == null || next.isEmpty() ? 0 : Math.min(Integer.parseInt(next), list.size());
+        int to = Math.min(list.size(), from + (limit == 0 ? 20 : limit));
+        PagingResult<T> result = new PagingResult<>();
         result.entries = new ArrayList<>(list.subList(from, to));
         result.next = to < list.size() ? String.valueOf(to) : "";
         return result;

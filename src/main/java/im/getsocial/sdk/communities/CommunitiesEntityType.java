@@ -8,7 +8,7 @@ public enum CommunitiesEntityType {
         return ordinal() + 1;
     }
 
-    public static CommunitiesEntityType findByValue(final int value) {
+    public static CommunitiesEntityType findByValue(int value) {
         return value > 0 && value <= values().length ? values()[value - 1] : null;
     }
 }

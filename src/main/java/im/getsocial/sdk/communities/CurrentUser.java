@@ -14,25 +14,22 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-/**
- * A copy of the server's record of the current user.
- */
 public class CurrentUser extends User {
     @Key("banInfo")
     public BanInfo banInfo;
 
-    public CurrentUser(final String id) {
+    public CurrentUser(String id) {
         this.id = id;
         load();
     }
 
     private void load() {
-        final User record = server.users.get(id);
+        User record = server.users.get(id);
         displayName = record.displayName;
         avatarUrl = record.avatarUrl;
         publicProperties = new HashMap<>(record.publicProperties);
         identities = new HashMap<>(record.identities);
-        final BanInfo ban = server.bans.get(id);
+        BanInfo ban = server.bans.get(id);
         banInfo = ban == null || ban.expiration != null && ban.expiration.before(new Date()) ? null : ban;
     }
 
@@ -44,9 +41,9 @@ public class CurrentUser extends User {
         return banInfo != null;
     }
 
-    public void updateDetails(final UserUpdate update, final CompletionCallback success, final FailureCallback failure) {
+    public void updateDetails(UserUpdate update, CompletionCallback success, FailureCallback failure) {
         Sdk.run(() -> {
-            final User record = server.users.get(id);
+            User record = server.users.get(id);
             if (update.displayName != null) {
                 record.displayName = update.displayName;
             }
@@ -60,10 +57,9 @@ public class CurrentUser extends User {
         }, success, failure);
     }
 
-    /** Another user with that identity is handed to the conflict callback; else it is added. */
-    public void addIdentity(final Identity identity, final CompletionCallback success, final Callback<ConflictUser> conflict, final FailureCallback failure) {
+    public void addIdentity(Identity identity, CompletionCallback success, Callback<ConflictUser> conflict, FailureCallback failure) {
         Sdk.call(() -> {
-            final User other = Sdk.user(identity.providerUserId, identity.providerId);
+            User other = Sdk.user(identity.providerUserId, identity.providerId);
             if (other != null && !other.id.equals(id)) {
                 return Getson.fromJson((JSONObject) Getson.toJson(other), ConflictUser.class);
             }
@@ -79,14 +75,14 @@ public class CurrentUser extends User {
         }, failure);
     }
 
-    public void removeIdentity(final String providerId, final CompletionCallback success, final FailureCallback failure) {
+    public void removeIdentity(String providerId, CompletionCallback success, FailureCallback failure) {
         Sdk.run(() -> {
             Sdk.check(server.users.get(id).identities.remove(providerId) != null, "No identity of " + providerId);
             load();
         }, success, failure);
     }
 
-    public void refresh(final CompletionCallback success, final FailureCallback failure) {
+    public void refresh(CompletionCallback success, FailureCallback failure) {
         Sdk.run(this::load, success, failure);
     }
 }

@@ -5,8 +5,8 @@ import java.util.List;
 public class RemoveGroupsQuery {
     public List<String> ids;
 
-    public static RemoveGroupsQuery groups(final List<String> ids) {
-        final RemoveGroupsQuery query = new RemoveGroupsQuery();
+    public static RemoveGroupsQuery groups(List<String> ids) {
+        RemoveGroupsQuery query = new RemoveGroupsQuery();
         query.ids = ids;
         return query;
     }

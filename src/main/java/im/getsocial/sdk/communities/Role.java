@@ -8,7 +8,7 @@ public enum Role {
         return ordinal() + 1;
     }
 
-    public static Role findByValue(final int value) {
+    public static Role findByValue(int value) {
         return value > 0 && value <= values().length ? values()[value - 1] : null;
     }
 }

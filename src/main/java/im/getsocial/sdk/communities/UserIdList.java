@@ -11,8 +11,8 @@ public class UserIdList {
     @Key("providerId")
     public String providerId;
 
-    public static UserIdList create(final String... ids) {
-        final UserIdList list = new UserIdList();
+    public static UserIdList create(String... ids) {
+        UserIdList list = new UserIdList();
         list.ids = Arrays.asList(ids);
         return list;
     }

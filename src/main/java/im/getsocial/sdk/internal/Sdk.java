@@ -17,51 +17,49 @@ import java.util.concurrent.Callable;
  * failure callback.
  */
 public final class Sdk {
-    public static <T> void call(final Callable<T> call, final Callback<T> success, final FailureCallback failure) {
+    public static <T> void call(Callable<T> call, Callback<T> success, FailureCallback failure) {
         call(GetSocial.isInitialized(), call, success, failure);
     }
 
-    public static void run(final Runnable action, final CompletionCallback success, final FailureCallback failure) {
+    public static void run(Runnable action, CompletionCallback success, FailureCallback failure) {
         call(() -> {
             action.run();
             return null;
         }, result -> success.onSuccess(), failure);
     }
 
-    /** Runs the call when ready, else fails with code 1. */
-    public static <T> void call(final boolean ready, final Callable<T> call, final Callback<T> success, final FailureCallback failure) {
-        final T result;
+    public static <T> void call(boolean ready, Callable<T> call, Callback<T> success, FailureCallback failure) {
+        T result;
         try {
             if (!ready) {
                 throw new GetSocialError(GetSocialError.NOT_INITIALIZED, "SDK is not initialized");
             }
             result = call.call();
-        } catch (final Exception exception) {
+        } catch (Exception exception) {
             failure.onFailure(ErrorConverter.toGetSocialError(exception));
             return;
         }
         success.onSuccess(result);
     }
 
-    public static <T> T found(final T value, final String what) {
+    public static <T> T found(T value, String what) {
         if (value == null) {
             throw new GetSocialError(GetSocialError.NOT_FOUND, what + " not found");
         }
         return value;
     }
 
-    public static void check(final boolean valid, final String message) {
+    public static void check(boolean valid, String message) {
         if (!valid) {
             throw new GetSocialError(GetSocialError.ILLEGAL_ARGUMENT, message);
         }
     }
 
-    /** The user with that id, or with that user id at the provider when one is given; null if none. */
-    public static User user(final String id, final String providerId) {
+    public static User user(String id, String providerId) {
         if (providerId == null) {
             return server.users.get(id);
         }
-        for (final User user : server.users.values()) {
+        for (User user : server.users.values()) {
             if (id.equals(user.identities.get(providerId))) {
                 return user;
             }

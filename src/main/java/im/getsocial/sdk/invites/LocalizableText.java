@@ -9,9 +9,8 @@ public class LocalizableText {
     @Key("localizations")
     public Map<String, String> localizations;
 
-    /** The text in the current language, else in "en", else in any. */
     public String getLocalisedString() {
-        final String text = localizations.getOrDefault(GetSocial.getLanguage(), localizations.get("en"));
+        String text = localizations.getOrDefault(GetSocial.getLanguage(), localizations.get("en"));
         return text != null || localizations.isEmpty() ? text : localizations.values().iterator().next();
     }
 }

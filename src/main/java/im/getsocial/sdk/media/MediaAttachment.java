@@ -6,7 +6,7 @@ import im.getsocial.sdk.internal.media.model.MediaType;
 public class MediaAttachment {
     final InternalMedia media;
 
-    MediaAttachment(final InternalMedia media) {
+    MediaAttachment(InternalMedia media) {
         this.media = media;
     }
 

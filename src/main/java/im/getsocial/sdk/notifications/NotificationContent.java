@@ -15,14 +15,14 @@ public class NotificationContent {
         @Key("value")
         public Integer value;
 
-        public static Badge increaseBy(final int increase) {
-            final Badge badge = new Badge();
+        public static Badge increaseBy(int increase) {
+            Badge badge = new Badge();
             badge.increase = increase;
             return badge;
         }
 
-        public static Badge setTo(final int value) {
-            final Badge badge = new Badge();
+        public static Badge setTo(int value) {
+            Badge badge = new Badge();
             badge.value = value;
             return badge;
         }

@@ -3,8 +3,8 @@ package im.getsocial.sdk.notifications;
 import im.getsocial.sdk.notifications.internal.data.NotificationContentData;
 
 public final class NotificationsConverter {
-    public static NotificationContent toNotificationContent(final NotificationContentData data) {
-        final NotificationContent content = new NotificationContent();
+    public static NotificationContent toNotificationContent(NotificationContentData data) {
+        NotificationContent content = new NotificationContent();
         content.title = data.title;
         content.text = data.text;
         content.action = data.action;

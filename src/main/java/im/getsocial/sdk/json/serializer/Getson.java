@@ -21,29 +21,25 @@ import lombok.SneakyThrows;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Turns objects into org.json values by their {@link Key} fields and back; custom converters
- * registered for a class win.
- */
 public final class Getson {
     private static final Map<Class<?>, Function<Object, Object>> serializers = new HashMap<>();
     private static final Map<Class<?>, Function<Object, ?>> deserializers = new HashMap<>();
 
     @SuppressWarnings("unchecked")
-    public static <T> void registerCustomSerializer(final Class<T> type, final Function<T, Object> serializer) {
+    public static <T> void registerCustomSerializer(Class<T> type, Function<T, Object> serializer) {
         serializers.put(type, (Function<Object, Object>) serializer);
     }
 
-    public static <T> void registerCustomDeserializer(final Class<T> type, final Function<Object, T> deserializer) {
+    public static <T> void registerCustomDeserializer(Class<T> type, Function<Object, T> deserializer) {
         deserializers.put(type, deserializer);
     }
 
     @SneakyThrows
-    public static Object toJson(final Object value) {
+    public static Object toJson(Object value) {
         if (value == null) {
             return null;
         }
-        final Function<Object, Object> serializer = serializers.get(value.getClass());
+        Function<Object, Object> serializer = serializers.get(value.getClass());
         if (serializer != null) {
             return serializer.apply(value);
         }
@@ -58,20 +54,20 @@ public final class Getson {
             return ((Enum<?>) value).name();
         }
         if (value instanceof Collection) {
-            final JSONArray array = new JSONArray();
-            for (final Object element : (Collection<?>) value) {
+            JSONArray array = new JSONArray();
+            for (Object element : (Collection<?>) value) {
                 array.put(toJson(element));
             }
             return array;
         }
-        final JSONObject object = new JSONObject();
+        JSONObject object = new JSONObject();
         if (value instanceof Map) {
-            for (final Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 object.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
             }
             return object;
         }
-        for (final Field field : fields(value.getClass())) {
+        for (Field field : fields(value.getClass())) {
             object.put(field.getAnnotation(Key.class).value(), toJson(field.get(value)));
         }
         return object;
@@ -79,11 +75,11 @@ public final class Getson {
 
     @SneakyThrows
     @SuppressWarnings("unchecked")
-    public static <T> T fromJson(final JSONObject json, final Class<T> type) {
+    public static <T> T fromJson(JSONObject json, Class<T> type) {
         return (T) read(json, type, type);
     }
 
-    private static Object read(final Object raw, final Class<?> type, final Type genericType) throws Exception {
+    private static Object read(Object raw, Class<?> type, Type genericType) throws Exception {
         if (deserializers.containsKey(type)) {
             return deserializers.get(type).apply(raw);
         }
@@ -105,30 +101,30 @@ public final class Getson {
         if (type.isEnum()) {
             return Enum.valueOf(type.asSubclass(Enum.class), (String) raw);
         }
-        final Type[] typeArguments = genericType instanceof ParameterizedType ? ((ParameterizedType) genericType).getActualTypeArguments() : null;
+        Type[] typeArguments = genericType instanceof ParameterizedType ? ((ParameterizedType) genericType).getActualTypeArguments() : null;
         if (Map.class.isAssignableFrom(type)) {
-            final JSONObject object = (JSONObject) raw;
-            final Map<String, Object> map = new LinkedHashMap<>();
-            for (final Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                final String key = keys.next();
+            JSONObject object = (JSONObject) raw;
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
                 map.put(key, readValue(object.opt(key), typeArguments[1]));
             }
             return map;
         }
         if (Collection.class.isAssignableFrom(type)) {
-            final JSONArray array = (JSONArray) raw;
-            final Collection<Object> collection = Set.class.isAssignableFrom(type) ? new LinkedHashSet<>() : new ArrayList<>();
+            JSONArray array = (JSONArray) raw;
+            Collection<Object> collection = Set.class.isAssignableFrom(type) ? new LinkedHashSet<>() : new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 collection.add(readValue(array.opt(i), typeArguments[0]));
             }
             return collection;
         }
-        final Constructor<?> constructor = type.getDeclaredConstructor();
+        Constructor<?> constructor = type.getDeclaredConstructor();
         constructor.setAccessible(true);
-        final Object instance = constructor.newInstance();
-        final JSONObject object = (JSONObject) raw;
-        for (final Field field : fields(type)) {
-            final String key = field.getAnnotation(Key.class).value();
+        Object instance = constructor.newInstance();
+        JSONObject object = (JSONObject) raw;
+        for (Field field : fields(type)) {
+            String key = field.getAnnotation(Key.class).value();
             if (!object.isNull(key)) {
                 field.set(instance, read(object.get(key), field.getType(), field.getGenericType()));
             }
@@ -136,18 +132,18 @@ public final class Getson {
         return instance;
     }
 
-    private static Object readValue(final Object raw, final Type type) throws Exception {
+    private static Object readValue(Object raw, Type type) throws Exception {
         if (raw == null || raw == JSONObject.NULL) {
             return null;
         }
-        final Class<?> rawType = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
+        Class<?> rawType = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
         return read(raw, rawType, type);
     }
 
-    private static List<Field> fields(final Class<?> type) {
-        final List<Field> fields = new ArrayList<>();
+    private static List<Field> fields(Class<?> type) {
+        List<Field> fields = new ArrayList<>();
         for (Class<?> current = type; current != null; current = current.getSuperclass()) {
-            for (final Field field : current.getDeclaredFields()) {
+            for (Field field : current.getDeclaredFields()) {
                 if (field.isAnnotationPresent(Key.class)) {
                     field.setAccessible(true);
                     fields.add(field);

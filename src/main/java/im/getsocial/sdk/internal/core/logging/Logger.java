@@ -5,23 +5,23 @@ import android.util.Log;
 public class Logger {
     private final String tag;
 
-    Logger(final String tag) {
+    Logger(String tag) {
         this.tag = tag;
     }
 
-    public void error(final Throwable throwable) {
+    public void error(Throwable throwable) {
         Log.e(tag, String.valueOf(throwable.getMessage()), throwable);
     }
 
-    public void error(final String message) {
+    public void error(String message) {
         Log.e(tag, message);
     }
 
-    public void warn(final String message) {
+    public void warn(String message) {
         Log.w(tag, message);
     }
 
-    public void debug(final String message) {
+    public void debug(String message) {
         Log.d(tag, message);
     }
 }

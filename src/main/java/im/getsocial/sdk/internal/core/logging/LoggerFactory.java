@@ -1,7 +1,7 @@
 package im.getsocial.sdk.internal.core.logging;
 
 public final class LoggerFactory {
-    public static Logger getLogger(final String tag) {
+    public static Logger getLogger(String tag) {
         return new Logger(tag);
     }
 }
