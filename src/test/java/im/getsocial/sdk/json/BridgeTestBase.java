@@ -1,0 +1,47 @@
+package im.getsocial.sdk.json;
+
+import static org.junit.Assert.assertTrue;
+
+import backend.Backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Calls the bridge as the Unity side does, on a fresh server, initialised as a new user. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BridgeTestBase {
+    @Before
+    public void start() {
+        async("GetSocial.resetUserWithoutInit", null);
+        Backend.server = Backend.load();
+        GetSocialJson.callSync("GetSocial.init", "demo-app");
+    }
+
+    /** The answer, or "failed " and the error's JSON. */
+    static String async(String method, String body) {
+        String[] answer = {"no answer"};
+        GetSocialJson.callAsync(method, body, result -> answer[0] = result, error -> answer[0] = "failed " + error);
+        return answer[0];
+    }
+
+    static List<String> listen(String listener) {
+        List<String> events = new ArrayList<>();
+        GetSocialJson.registerListener(listener, events::add);
+        return events;
+    }
+
+    /** Each part, with ' for ", is in the answer. */
+    static void assertHas(String answer, String... parts) {
+        for (String part : parts) {
+            assertTrue(answer, answer != null && answer.contains(part.replace('\'', '"')));
+        }
+    }
+
+    static void assertFails(int errorCode, String method, String body) {
+        assertHas(async(method, body), "failed {'errorCode':" + errorCode + ",");
+    }
+}
