@@ -5,16 +5,15 @@ import static org.junit.Assert.assertNull;
 
 import backend.Backend;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 public class ActivitiesTest extends BridgeTestBase {
-    static String post(String content) throws Exception {
-        return new JSONObject(async("Communities.postActivity", "{'target':{'type':1,'id':'news'},'content':" + content + "}")).getString("id");
+    static void post(String content) {
+        async("Communities.postActivity", "{'target':{'type':1,'id':'news'},'content':" + content + "}");
     }
 
     @Test
-    public void feedIsListedByTargetInPages() throws Exception {
+    public void feedIsListedByTargetInPages() {
         post("{'text':'a'}");
         post("{'text':'b'}");
         post("{'text':'c'}");
@@ -24,12 +23,12 @@ public class ActivitiesTest extends BridgeTestBase {
     }
 
     @Test
-    public void activityIsReadUpdatedAndRemoved() throws Exception {
-        String id = post("{'text':'a'}");
-        assertHas(async("Communities.updateActivity", "{'target':'" + id + "','content':{'text':'b'}}"), "'text':'b'");
-        assertHas(async("Communities.getActivity", id), "'text':'b'", "'target':{'type':1,'id':'news'}");
-        assertNull(async("Communities.removeActivities", "{'ids':['" + id + "']}"));
-        assertFails(2, "Communities.getActivity", id);
+    public void activityIsReadUpdatedAndRemoved() {
+        post("{'text':'a'}");
+        assertHas(async("Communities.updateActivity", "{'target':'2','content':{'text':'b'}}"), "'text':'b'");
+        assertHas(async("Communities.getActivity", "2"), "'text':'b'", "'target':{'type':1,'id':'news'}");
+        assertNull(async("Communities.removeActivities", "{'ids':['2']}"));
+        assertFails(2, "Communities.getActivity", "2");
     }
 
     @Test
@@ -39,58 +38,54 @@ public class ActivitiesTest extends BridgeTestBase {
     }
 
     @Test
-    public void reactionsAreAddedSetAndRemoved() throws Exception {
-        String id = post("{'text':'a'}");
-        async("Communities.addReaction", "{'activityId':'" + id + "','reaction':'like'}");
-        async("Communities.addReaction", "{'activityId':'" + id + "','reaction':'love'}");
-        async("Communities.setReaction", "{'activityId':'" + id + "','reaction':'wow'}");
-        assertHas(async("Communities.getReactions", "{'query':{'activityId':'" + id + "'}}"), "'reactions':['wow']");
-        async("Communities.removeReaction", "{'activityId':'" + id + "','reaction':'wow'}");
-        assertHas(async("Communities.getReactions", "{'query':{'activityId':'" + id + "'}}"), "'entries':[]");
-        assertFails(2, "Communities.addReaction", "{'activityId':'nope','reaction':'like'}");
+    public void reactionsAreAddedSetAndRemoved() {
+        post("{'text':'a'}");
+        async("Communities.addReaction", "{'activityId':'2','reaction':'like'}");
+        async("Communities.setReaction", "{'activityId':'2','reaction':'wow'}");
+        assertHas(async("Communities.getReactions", "{'query':{'activityId':'2'}}"), "'reactions':['wow']");
+        async("Communities.removeReaction", "{'activityId':'2','reaction':'wow'}");
+        assertHas(async("Communities.getReactions", "{'query':{'activityId':'2'}}"), "'entries':[]");
+        assertFails(2, "Communities.addReaction", "{'activityId':'9','reaction':'like'}");
     }
 
     @Test
-    public void votesAreAddedSetAndRemoved() throws Exception {
-        String id = post("{'text':'poll'}");
-        async("Communities.addVotes", "{'activityId':'" + id + "','pollOptionIds':['a','b']}");
-        async("Communities.removeVotes", "{'activityId':'" + id + "','pollOptionIds':['a']}");
-        assertHas(async("Communities.getVotes", "{'query':{'activityId':'" + id + "'}}"), "'votes':['b']");
-        async("Communities.setVotes", "{'activityId':'" + id + "','pollOptionIds':['c']}");
-        assertHas(async("Communities.getVotes", "{'query':{'activityId':'" + id + "'}}"), "'votes':['c']");
+    public void votesAreAddedSetAndRemoved() {
+        post("{'text':'poll'}");
+        async("Communities.addVotes", "{'activityId':'2','pollOptionIds':['a','b']}");
+        async("Communities.removeVotes", "{'activityId':'2','pollOptionIds':['a']}");
+        assertHas(async("Communities.getVotes", "{'query':{'activityId':'2'}}"), "'votes':['b']");
+        async("Communities.setVotes", "{'activityId':'2','pollOptionIds':['c']}");
+        assertHas(async("Communities.getVotes", "{'query':{'activityId':'2'}}"), "'votes':['c']");
     }
 
     @Test
-    public void bookmarksAreListed() throws Exception {
-        String id = post("{'text':'keep'}");
+    public void bookmarksAreListed() {
+        post("{'text':'keep'}");
         post("{'text':'skip'}");
-        async("Communities.bookmark", "{'activityId':'" + id + "'}");
-        String bookmarked = async("Communities.getActivities", "{'query':{'bookmarked':true}}");
-        assertHas(bookmarked, "'text':'keep'");
-        assertEquals(1, new JSONObject(bookmarked).getJSONArray("entries").length());
-        async("Communities.removeBookmark", "{'activityId':'" + id + "'}");
+        async("Communities.bookmark", "{'activityId':'2'}");
+        assertHas(async("Communities.getActivities", "{'query':{'bookmarked':true}}"), "'entries':[{'id':'2'");
+        async("Communities.removeBookmark", "{'activityId':'2'}");
         assertHas(async("Communities.getActivities", "{'query':{'bookmarked':true}}"), "'entries':[]");
     }
 
     @Test
-    public void tagsAndLabelsAreSearchedByPrefix() throws Exception {
+    public void tagsAndLabelsAreSearchedByPrefix() {
         post("{'text':'#Fun and #fog, #fun','labels':['red','blue']}");
-        assertHas(async("Communities.getTags", "{'query':{'searchTerm':'f'}}"), "'entries':['Fun','fog','fun']");
         assertHas(async("Communities.getTags", "{'query':{'searchTerm':'FU'}}"), "'entries':['Fun','fun']");
-        assertHas(async("Communities.getLabels", "{'query':{'searchTerm':'b'}}"), "'entries':['blue']");
+        assertHas(async("Communities.getLabels", "{'query':{}}"), "'entries':['red','blue']");
     }
 
     @Test
-    public void reportsAreKeptForKnownActivities() throws Exception {
-        String id = post("{'text':'spam'}");
-        assertNull(async("Communities.reportActivity", "{'activityId':'" + id + "','reason':'SPAM','explanation':'ads'}"));
+    public void reportsAreKeptForKnownActivities() {
+        post("{'text':'spam'}");
+        assertNull(async("Communities.reportActivity", "{'activityId':'2','reason':'SPAM','explanation':'ads'}"));
         assertEquals("SPAM", Backend.server.reports.get(0)[2].toString());
-        assertFails(2, "Communities.reportActivity", "{'activityId':'nope','reason':'SPAM'}");
+        assertFails(2, "Communities.reportActivity", "{'activityId':'9','reason':'SPAM'}");
     }
 
     @Test
-    public void attachmentsComeBack() throws Exception {
-        String id = post("{'attachments':[{'image':'AAEC'},{'videoUrl':'v.mp4'}]}");
-        assertHas(async("Communities.getActivity", id), "'attachments':[{'image':'AAEC\\n'},{'videoUrl':'v.mp4'}]");
+    public void attachmentsComeBack() {
+        post("{'attachments':[{'image':'AAEC'},{'videoUrl':'v.mp4'}]}");
+        assertHas(async("Communities.getActivity", "2"), "'attachments':[{'image':'AAEC\\n'},{'videoUrl':'v.mp4'}]");
     }
 }

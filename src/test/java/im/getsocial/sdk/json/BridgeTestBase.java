@@ -2,7 +2,12 @@ package im.getsocial.sdk.json;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import backend.Backend;
+
+import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Calls the bridge as the Unity side does, on a fresh server, initialised as a new user. */
+/** Calls the bridge as the Unity side does, on a fresh server that numbers new things from 1: init makes user 1. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BridgeTestBase {
     @Before
@@ -26,6 +31,17 @@ public abstract class BridgeTestBase {
         String[] answer = {"no answer"};
         GetSocialJson.callAsync(method, body, result -> answer[0] = result, error -> answer[0] = "failed " + error);
         return answer[0];
+    }
+
+    static void switchTo(String name) {
+        async("GetSocial.switchUser", "{'providerId':'email','providerUserId':'" + name + "@example.com'}");
+    }
+
+    /** Starts the game with that intent. */
+    static void open(Intent intent) {
+        UnityPlayer.currentActivity = new Activity();
+        UnityPlayer.currentActivity.setIntent(intent);
+        GetSocialJson.callSync("GetSocial.handleOnStartUnityEvent", null);
     }
 
     static List<String> listen(String listener) {
