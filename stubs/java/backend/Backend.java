@@ -5,30 +5,14 @@
 // rules live in the SDK.
 package backend;
 
-import im.getsocial.sdk.communities.Activity;
-import im.getsocial.sdk.communities.BanInfo;
-import im.getsocial.sdk.communities.ChatMessage;
-import im.getsocial.sdk.communities.Group;
-import im.getsocial.sdk.communities.GroupMember;
-import im.getsocial.sdk.communities.Topic;
-import im.getsocial.sdk.communities.User;
-import im.getsocial.sdk.invites.Invite;
-import im.getsocial.sdk.invites.InviteChannel;
-import im.getsocial.sdk.invites.ReferralData;
-import im.getsocial.sdk.invites.ReferralUser;
-import im.getsocial.sdk.json.serializer.Getson;
-import im.getsocial.sdk.json.serializer.Key;
+import im.getsocial.sdk.communities.*;
+import im.getsocial.sdk.invites.*;
+import im.getsocial.sdk.json.serializer.*;
 import im.getsocial.sdk.notifications.Notification;
 import im.getsocial.sdk.promocodes.PromoCode;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.nio.file.*;
+import java.util.*;
 
 import lombok.SneakyThrows;
 

@@ -4,8 +4,7 @@ import static backend.Backend.server;
 
 import im.getsocial.sdk.iap.PurchaseData;
 
-import java.util.Arrays;
-import java.util.Map;
+import java.util.*;
 
 public final class Analytics {
     public static boolean trackPurchaseEvent(PurchaseData purchaseData) {

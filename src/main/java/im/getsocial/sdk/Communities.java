@@ -5,27 +5,13 @@ import static im.getsocial.sdk.internal.Sdk.call;
 import static im.getsocial.sdk.internal.Sdk.found;
 import static im.getsocial.sdk.internal.Sdk.run;
 
-import im.getsocial.sdk.common.PagingQuery;
-import im.getsocial.sdk.common.PagingResult;
-import im.getsocial.sdk.common.SimplePagingQuery;
+import im.getsocial.sdk.common.*;
 import im.getsocial.sdk.communities.*;
 import im.getsocial.sdk.internal.Sdk;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.function.BiFunction;
-import java.util.function.Function;
-import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.function.*;
+import java.util.regex.*;
 import java.util.stream.Collectors;
 
 public final class Communities {

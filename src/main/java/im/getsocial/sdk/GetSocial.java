@@ -5,21 +5,11 @@ import static backend.Backend.server;
 import android.os.Build;
 
 import im.getsocial.sdk.actions.Action;
-import im.getsocial.sdk.communities.CurrentUser;
-import im.getsocial.sdk.communities.Identity;
-import im.getsocial.sdk.communities.User;
-import im.getsocial.sdk.communities.UserIdList;
+import im.getsocial.sdk.communities.*;
 import im.getsocial.sdk.internal.Sdk;
-import im.getsocial.sdk.internal.core.logging.Logger;
-import im.getsocial.sdk.internal.core.logging.LoggerFactory;
+import im.getsocial.sdk.internal.core.logging.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 public final class GetSocial {
     private static final Logger logger = LoggerFactory.getLogger("GetSocial");

@@ -4,21 +4,12 @@ import static backend.Backend.server;
 import static im.getsocial.sdk.internal.Sdk.call;
 import static im.getsocial.sdk.internal.Sdk.run;
 
-import im.getsocial.sdk.common.PagingQuery;
-import im.getsocial.sdk.common.PagingResult;
+import im.getsocial.sdk.common.*;
 import im.getsocial.sdk.communities.UserId;
 import im.getsocial.sdk.internal.Sdk;
-import im.getsocial.sdk.invites.Invite;
-import im.getsocial.sdk.invites.InviteChannel;
-import im.getsocial.sdk.invites.InviteContent;
-import im.getsocial.sdk.invites.ReferralData;
-import im.getsocial.sdk.invites.ReferralUser;
-import im.getsocial.sdk.invites.ReferralUsersQuery;
+import im.getsocial.sdk.invites.*;
 
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.stream.Collectors;
 
 public final class Invites {

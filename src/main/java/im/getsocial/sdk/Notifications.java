@@ -4,18 +4,11 @@ import static backend.Backend.server;
 import static im.getsocial.sdk.internal.Sdk.call;
 import static im.getsocial.sdk.internal.Sdk.run;
 
-import im.getsocial.sdk.common.PagingQuery;
-import im.getsocial.sdk.common.PagingResult;
+import im.getsocial.sdk.common.*;
 import im.getsocial.sdk.communities.User;
-import im.getsocial.sdk.notifications.Notification;
-import im.getsocial.sdk.notifications.NotificationContent;
-import im.getsocial.sdk.notifications.NotificationContext;
-import im.getsocial.sdk.notifications.NotificationsQuery;
-import im.getsocial.sdk.notifications.SendNotificationTarget;
+import im.getsocial.sdk.notifications.*;
 
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
 

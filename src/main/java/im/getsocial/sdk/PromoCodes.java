@@ -4,8 +4,7 @@ import static backend.Backend.server;
 import static im.getsocial.sdk.internal.Sdk.call;
 
 import im.getsocial.sdk.internal.Sdk;
-import im.getsocial.sdk.promocodes.PromoCode;
-import im.getsocial.sdk.promocodes.PromoCodeContent;
+import im.getsocial.sdk.promocodes.*;
 
 import java.util.Date;
 

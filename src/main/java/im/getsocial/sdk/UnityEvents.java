@@ -6,8 +6,7 @@ import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
 
-import im.getsocial.sdk.notifications.Notification;
-import im.getsocial.sdk.notifications.NotificationContext;
+import im.getsocial.sdk.notifications.*;
 
 public final class UnityEvents {
     public static void handleOnStart() {

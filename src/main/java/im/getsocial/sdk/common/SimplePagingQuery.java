@@ -2,9 +2,7 @@ package im.getsocial.sdk.common;
 
 import im.getsocial.sdk.json.serializer.Key;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
 public class SimplePagingQuery {
     @Key("limit")

@@ -2,15 +2,11 @@ package im.getsocial.sdk.communities;
 
 import static backend.Backend.server;
 
-import im.getsocial.sdk.Callback;
-import im.getsocial.sdk.CompletionCallback;
-import im.getsocial.sdk.FailureCallback;
+import im.getsocial.sdk.*;
 import im.getsocial.sdk.internal.Sdk;
-import im.getsocial.sdk.json.serializer.Getson;
-import im.getsocial.sdk.json.serializer.Key;
+import im.getsocial.sdk.json.serializer.*;
 
-import java.util.Date;
-import java.util.HashMap;
+import java.util.*;
 
 import org.json.JSONObject;
 

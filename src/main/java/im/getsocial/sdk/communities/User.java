@@ -2,8 +2,7 @@ package im.getsocial.sdk.communities;
 
 import im.getsocial.sdk.json.serializer.Key;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class User {
     @Key("id")

@@ -2,8 +2,7 @@ package im.getsocial.sdk.communities;
 
 import im.getsocial.sdk.json.serializer.Key;
 
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 public class UserIdList {
     @Key("ids")

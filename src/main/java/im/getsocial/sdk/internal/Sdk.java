@@ -2,11 +2,7 @@ package im.getsocial.sdk.internal;
 
 import static backend.Backend.server;
 
-import im.getsocial.sdk.Callback;
-import im.getsocial.sdk.CompletionCallback;
-import im.getsocial.sdk.FailureCallback;
-import im.getsocial.sdk.GetSocial;
-import im.getsocial.sdk.GetSocialError;
+import im.getsocial.sdk.*;
 import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.internal.core.errors.ErrorConverter;
 

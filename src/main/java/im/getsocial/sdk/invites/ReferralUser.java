@@ -3,8 +3,7 @@ package im.getsocial.sdk.invites;
 import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.json.serializer.Key;
 
-import java.util.Date;
-import java.util.Map;
+import java.util.*;
 
 public class ReferralUser {
     @Key("user")

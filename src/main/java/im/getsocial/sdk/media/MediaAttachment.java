@@ -1,7 +1,6 @@
 package im.getsocial.sdk.media;
 
-import im.getsocial.sdk.internal.media.model.InternalMedia;
-import im.getsocial.sdk.internal.media.model.MediaType;
+import im.getsocial.sdk.internal.media.model.*;
 
 public class MediaAttachment {
     final InternalMedia media;

@@ -2,8 +2,7 @@ package im.getsocial.sdk.media;
 
 import android.util.Base64;
 
-import im.getsocial.sdk.internal.media.model.InternalMedia;
-import im.getsocial.sdk.internal.media.model.MediaType;
+import im.getsocial.sdk.internal.media.model.*;
 
 public final class MediaAttachmentConverter {
     public static MediaAttachment toMediaAttachment(InternalMedia media) {

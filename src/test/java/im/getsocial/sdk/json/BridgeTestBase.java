@@ -9,8 +9,7 @@ import backend.Backend;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;

@@ -3,15 +3,10 @@ package im.getsocial.sdk.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import im.getsocial.sdk.communities.ActivityContent;
-import im.getsocial.sdk.communities.AddGroupMembersQuery;
-import im.getsocial.sdk.communities.Role;
+import im.getsocial.sdk.communities.*;
 import im.getsocial.sdk.promocodes.PromoCodeContent;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import org.junit.Test;
 

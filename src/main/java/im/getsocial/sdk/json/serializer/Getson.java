@@ -1,25 +1,12 @@
 package im.getsocial.sdk.json.serializer;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.lang.reflect.*;
+import java.util.*;
 import java.util.function.Function;
 
 import lombok.SneakyThrows;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 
 public final class Getson {
     private static final Map<Class<?>, Function<Object, Object>> serializers = new HashMap<>();
