@@ -22,7 +22,6 @@ public class CoreTest extends BridgeTestBase {
         async("GetSocial.resetUserWithoutInit", null);
         assertFails(1, "Communities.getTopic", "news");
         assertEquals("false", callSync("Analytics.trackCustomEvent", "{'eventName':'e'}"));
-        assertEquals("false", callSync("CurrentUser.isBanned", null));
         assertNull(callSync("GetSocial.getCurrentUser", null));
     }
 

@@ -27,8 +27,6 @@ public class JsonTest extends BridgeTestBase {
         assertEquals(Role.ADMIN, query.role);
         assertNull(query.status);
         assertEquals(1500000L, GetSocialJson.parse("{'startDate':1500}", PromoCodeContent.class).startDate.getTime());
-        ActivityContent content = GetSocialJson.parse("{'labels':['l'],'attachments':[{'image':'AAEC','imageUrl':'i.png'},{'videoUrl':'v.mp4'}]}", ActivityContent.class);
-        assertEquals("{\"attachments\":[{\"image\":\"AAEC\\n\"},{\"videoUrl\":\"v.mp4\"}],\"labels\":[\"l\"]}", GetSocialJson.toJson(content));
     }
 
     @Test

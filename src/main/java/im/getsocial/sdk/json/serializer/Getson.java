@@ -70,20 +70,14 @@ public final class Getson {
         if (deserializers.containsKey(type)) {
             return deserializers.get(type).apply(raw);
         }
-        if (type == Object.class || type == String.class) {
+        if (type == Object.class || type == String.class || type == boolean.class || type == Boolean.class) {
             return raw;
         }
         if (type == int.class || type == Integer.class) {
             return ((Number) raw).intValue();
         }
-        if (type == long.class || type == Long.class) {
-            return ((Number) raw).longValue();
-        }
         if (type == double.class || type == Double.class) {
             return ((Number) raw).doubleValue();
-        }
-        if (type == boolean.class || type == Boolean.class) {
-            return raw;
         }
         if (type.isEnum()) {
             return Enum.valueOf(type.asSubclass(Enum.class), (String) raw);
