@@ -1,8 +1,6 @@
-// Stand-in for the SDK's server, and for the push service that hands out device tokens: keeps in
-// memory what the real back end would keep. What only the server's dashboard could create comes
-// from the seed file named by the system property "backend.seed" (default stubs/backend.json).
-// The SDK reads and changes these data directly where the real SDK would send a request; the
-// rules live in the SDK.
+// Stand-in for the SDK's server (and the push service's tokens): keeps in memory what the back end
+// would, starting from the seed named by -Dbackend.seed (default stubs/backend.json). The SDK reads
+// and changes these data where the real one would send a request; the rules live in the SDK.
 package backend;
 
 import im.getsocial.sdk.communities.*;
@@ -21,20 +19,13 @@ import org.json.JSONObject;
 public class Backend {
     public static Backend server = load();
 
-    @Key("appId")
-    public String appId;
-    @Key("topics")
-    public Map<String, Topic> topics;
-    @Key("announcements")
-    public List<Activity> announcements;
-    @Key("inviteChannels")
-    public List<InviteChannel> inviteChannels;
-    @Key("testDevices")
-    public List<String> testDevices;
-    @Key("users")
-    public Map<String, User> users;
-    @Key("bans")
-    public Map<String, BanInfo> bans;
+    @Key("appId") public String appId;
+    @Key("topics") public Map<String, Topic> topics;
+    @Key("announcements") public List<Activity> announcements;
+    @Key("inviteChannels") public List<InviteChannel> inviteChannels;
+    @Key("testDevices") public List<String> testDevices;
+    @Key("users") public Map<String, User> users;
+    @Key("bans") public Map<String, BanInfo> bans;
 
     public final Map<String, Activity> activities = new LinkedHashMap<>();
     public final Map<String, Map<String, Set<String>>> reactions = new HashMap<>();
@@ -43,7 +34,6 @@ public class Backend {
     public final Map<String, Set<String>> friends = new HashMap<>();
     /** "TYPE:id" of a topic, group, user or activity: its followers' ids. */
     public final Map<String, Set<String>> followers = new HashMap<>();
-    /** reporter's id, activity id, reason, explanation. */
     public final List<Object[]> reports = new ArrayList<>();
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final Map<String, Map<String, GroupMember>> members = new HashMap<>();

@@ -135,7 +135,6 @@ public final class Communities {
         run(() -> set(server.bookmarks, GetSocial.userId).remove(activityId), success, failure);
     }
 
-    /** The #words of the activities' texts, without the #. */
     public static void getTags(PagingQuery<TagsQuery> query, Callback<PagingResult<String>> success, FailureCallback failure) {
         call(() -> query.page(words(query.query.searchTerm, content -> {
             List<String> tags = new ArrayList<>();
@@ -184,18 +183,12 @@ public final class Communities {
     }
 
     private static int befriend(List<User> users, boolean add) {
-        Set<String> mine = set(server.friends, GetSocial.userId);
+        BiFunction<Set<String>, String, Boolean> change = add ? Set::add : Set::remove;
         for (User user : users) {
-            Set<String> theirs = set(server.friends, user.id);
-            if (add) {
-                mine.add(user.id);
-                theirs.add(GetSocial.userId);
-            } else {
-                mine.remove(user.id);
-                theirs.remove(GetSocial.userId);
-            }
+            change.apply(set(server.friends, GetSocial.userId), user.id);
+            change.apply(set(server.friends, user.id), GetSocial.userId);
         }
-        return mine.size();
+        return set(server.friends, GetSocial.userId).size();
     }
 
     public static void getFriends(PagingQuery<FriendsQuery> query, Callback<PagingResult<User>> success, FailureCallback failure) {
@@ -236,13 +229,8 @@ public final class Communities {
     }
 
     private static int follow(FollowQuery query, boolean follow) {
-        for (String id : query.ids) {
-            if (follow) {
-                followers(query.type, id).add(GetSocial.userId);
-            } else {
-                followers(query.type, id).remove(GetSocial.userId);
-            }
-        }
+        BiFunction<Set<String>, String, Boolean> change = follow ? Set::add : Set::remove;
+        query.ids.forEach(id -> change.apply(followers(query.type, id), GetSocial.userId));
         return (int) server.followers.entrySet().stream()
                 .filter(entry -> entry.getKey().startsWith(query.type + ":") && entry.getValue().contains(GetSocial.userId)).count();
     }

@@ -19,7 +19,6 @@ public final class GetSocial {
     private static String appId;
     private static boolean initialized;
     private static String language = "en";
-    /** The server's id of the current user: null before init and after reset. */
     static String userId;
 
     public static void init(String appId) {

@@ -8,10 +8,8 @@ public class GetSocialError extends RuntimeException {
     public static final int NOT_FOUND = 2;
     public static final int ILLEGAL_ARGUMENT = 3;
 
-    @Key("errorCode")
-    public final int errorCode;
-    @Key("message")
-    public final String message;
+    @Key("errorCode") public final int errorCode;
+    @Key("message") public final String message;
 
     public GetSocialError(int errorCode, String message) {
         super(message);

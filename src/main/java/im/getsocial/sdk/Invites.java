@@ -13,7 +13,6 @@ import java.util.*;
 import java.util.stream.Collectors;
 
 public final class Invites {
-    public static final String LINK_PREFIX = "https://invite.example/";
     static Callback<ReferralData> referralDataListener;
 
     public static void getAvailableChannels(Callback<List<InviteChannel>> success, FailureCallback failure) {
@@ -30,7 +29,7 @@ public final class Invites {
         data.referrerUserId = GetSocial.userId;
         data.linkParams = linkParams;
         server.links.put(data.token, data);
-        return LINK_PREFIX + data.token;
+        return "https://invite.example/" + data.token;
     }
 
     public static void create(InviteContent content, Callback<Invite> success, FailureCallback failure) {

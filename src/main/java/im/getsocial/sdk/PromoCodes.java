@@ -26,15 +26,14 @@ public final class PromoCodes {
         call(() -> promoCode(code), success, failure);
     }
 
-    /** Refused with code 3 before its start, after its end, or once claimed maxClaimCount times (0: no limit). */
+    /** Refused with code 3 before its start, after its end, or once claimed maxClaimCount times (0 = no limit). */
     public static void claim(String code, Callback<PromoCode> success, FailureCallback failure) {
         call(() -> {
             PromoCode promoCode = promoCode(code);
             PromoCodeContent content = promoCode.content;
             Date now = new Date();
-            Sdk.check(content.startDate == null || !now.before(content.startDate), "Promo code " + code + " has not started");
-            Sdk.check(content.endDate == null || now.before(content.endDate), "Promo code " + code + " has ended");
-            Sdk.check(content.maxClaimCount == 0 || promoCode.claimCount < content.maxClaimCount, "Promo code " + code + " is used up");
+            Sdk.check((content.startDate == null || !now.before(content.startDate)) && (content.endDate == null || now.before(content.endDate))
+                    && (content.maxClaimCount == 0 || promoCode.claimCount < content.maxClaimCount), "Promo code " + code + " can't be claimed now");
             promoCode.claimCount++;
             return promoCode;
         }, success, failure);

@@ -15,15 +15,11 @@ public final class UnityEvents {
             if (Invites.referralDataListener != null) {
                 Invites.referralDataListener.onSuccess(server.links.get(intent.getData().getLastPathSegment()));
             }
-        } else if (intent.hasExtra(Notifications.EXTRA_NOTIFICATION_ID) && Notifications.clickedListener != null && GetSocial.isInitialized()) {
-            String id = intent.getStringExtra(Notifications.EXTRA_NOTIFICATION_ID);
-            for (Notification notification : Notifications.notifications(GetSocial.userId)) {
-                if (notification.id.equals(id)) {
-                    NotificationContext context = new NotificationContext();
-                    context.action = intent.getStringExtra(Notifications.EXTRA_NOTIFICATION_ACTION);
-                    Notifications.clickedListener.accept(notification, context);
-                }
-            }
+        } else if (intent.hasExtra(Notifications.EXTRA_NOTIFICATION_ID) && Notifications.clickedListener != null) {
+            NotificationContext context = new NotificationContext();
+            context.action = intent.getStringExtra(Notifications.EXTRA_NOTIFICATION_ACTION);
+            Notifications.notifications(GetSocial.userId).stream().filter(notification -> notification.id.equals(intent.getStringExtra(Notifications.EXTRA_NOTIFICATION_ID)))
+                    .forEach(notification -> Notifications.clickedListener.accept(notification, context));
         }
     }
 }

@@ -5,8 +5,6 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.Map;
 
 public class Action {
-    @Key("type")
-    public String type;
-    @Key("data")
-    public Map<String, String> data;
+    @Key("type") public String type;
+    @Key("data") public Map<String, String> data;
 }

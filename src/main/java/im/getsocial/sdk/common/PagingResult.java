@@ -5,8 +5,6 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.List;
 
 public class PagingResult<T> {
-    @Key("entries")
-    public List<T> entries;
-    @Key("next")
-    public String next;
+    @Key("entries") public List<T> entries;
+    @Key("next") public String next;
 }

@@ -5,10 +5,8 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.*;
 
 public class SimplePagingQuery {
-    @Key("limit")
-    public int limit;
-    @Key("next")
-    public String next;
+    @Key("limit") public int limit;
+    @Key("next") public String next;
 
     public static SimplePagingQuery simple(int limit) {
         SimplePagingQuery query = new SimplePagingQuery();
@@ -21,10 +19,7 @@ public class SimplePagingQuery {
         return this;
     }
 
-    /**
-     * The page of all that this query asks for: next is the offset as text ("" = from the start),
-     * a limit of 0 means 20, and the result's next is "" when nothing is left.
-     */
+    /** next is the offset as text ("" = the start), limit 0 means 20; the result's next is "" at the end. */
     public <T> PagingResult<T> page(Collection<T> all) {
         List<T> list = new ArrayList<>(all);
         int from = next == null || next.isEmpty() ? 0 : Math.min(Integer.parseInt(next), list.size());

@@ -5,14 +5,9 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.Date;
 
 public class Activity {
-    @Key("id")
-    public String id;
-    @Key("author")
-    public User author;
-    @Key("content")
-    public ActivityContent content;
-    @Key("target")
-    public PostActivityTarget target;
-    @Key("createdAt")
-    public Date createdAt;
+    @Key("id") public String id;
+    @Key("author") public User author;
+    @Key("content") public ActivityContent content;
+    @Key("target") public PostActivityTarget target;
+    @Key("createdAt") public Date createdAt;
 }

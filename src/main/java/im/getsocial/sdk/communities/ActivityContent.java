@@ -6,10 +6,7 @@ import im.getsocial.sdk.media.MediaAttachment;
 import java.util.List;
 
 public class ActivityContent {
-    @Key("text")
-    public String text;
-    @Key("attachments")
-    public List<MediaAttachment> attachments;
-    @Key("labels")
-    public List<String> labels;
+    @Key("text") public String text;
+    @Key("attachments") public List<MediaAttachment> attachments;
+    @Key("labels") public List<String> labels;
 }

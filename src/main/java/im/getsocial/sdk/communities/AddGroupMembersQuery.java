@@ -3,12 +3,8 @@ package im.getsocial.sdk.communities;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class AddGroupMembersQuery {
-    @Key("groupId")
-    public String groupId;
-    @Key("userIdList")
-    public UserIdList userIdList;
-    @Key("role")
-    public Role role;
-    @Key("status")
-    public MemberStatus status;
+    @Key("groupId") public String groupId;
+    @Key("userIdList") public UserIdList userIdList;
+    @Key("role") public Role role;
+    @Key("status") public MemberStatus status;
 }

@@ -5,8 +5,6 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.Date;
 
 public class BanInfo {
-    @Key("reason")
-    public String reason;
-    @Key("expiration")
-    public Date expiration;
+    @Key("reason") public String reason;
+    @Key("expiration") public Date expiration;
 }

@@ -3,6 +3,5 @@ package im.getsocial.sdk.communities;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class ChatMessageContent {
-    @Key("text")
-    public String text;
+    @Key("text") public String text;
 }

@@ -4,6 +4,5 @@ import im.getsocial.sdk.common.SimplePagingQuery;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class ChatMessagesPagingQuery extends SimplePagingQuery {
-    @Key("chatId")
-    public ChatId chatId;
+    @Key("chatId") public ChatId chatId;
 }

@@ -11,8 +11,7 @@ import java.util.*;
 import org.json.JSONObject;
 
 public class CurrentUser extends User {
-    @Key("banInfo")
-    public BanInfo banInfo;
+    @Key("banInfo") public BanInfo banInfo;
 
     public CurrentUser(String id) {
         this.id = id;

@@ -5,8 +5,6 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.List;
 
 public class FollowQuery {
-    @Key("type")
-    public CommunitiesEntityType type;
-    @Key("ids")
-    public List<String> ids;
+    @Key("type") public CommunitiesEntityType type;
+    @Key("ids") public List<String> ids;
 }

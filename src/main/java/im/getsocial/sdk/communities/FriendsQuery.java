@@ -3,6 +3,5 @@ package im.getsocial.sdk.communities;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class FriendsQuery {
-    @Key("userId")
-    public UserId userId;
+    @Key("userId") public UserId userId;
 }

@@ -3,8 +3,6 @@ package im.getsocial.sdk.communities;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class Identity {
-    @Key("providerId")
-    public String providerId;
-    @Key("providerUserId")
-    public String providerUserId;
+    @Key("providerId") public String providerId;
+    @Key("providerUserId") public String providerUserId;
 }

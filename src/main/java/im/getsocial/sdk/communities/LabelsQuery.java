@@ -3,6 +3,5 @@ package im.getsocial.sdk.communities;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class LabelsQuery {
-    @Key("searchTerm")
-    public String searchTerm;
+    @Key("searchTerm") public String searchTerm;
 }

@@ -3,6 +3,5 @@ package im.getsocial.sdk.communities;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class ReactionsQuery {
-    @Key("activityId")
-    public String activityId;
+    @Key("activityId") public String activityId;
 }

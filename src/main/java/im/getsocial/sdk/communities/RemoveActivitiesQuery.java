@@ -5,6 +5,5 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.List;
 
 public class RemoveActivitiesQuery {
-    @Key("ids")
-    public List<String> ids;
+    @Key("ids") public List<String> ids;
 }

@@ -5,8 +5,6 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.List;
 
 public class UserReactions {
-    @Key("user")
-    public User user;
-    @Key("reactions")
-    public List<String> reactions;
+    @Key("user") public User user;
+    @Key("reactions") public List<String> reactions;
 }

@@ -5,8 +5,6 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.List;
 
 public class UserVotes {
-    @Key("user")
-    public User user;
-    @Key("votes")
-    public List<String> votes;
+    @Key("user") public User user;
+    @Key("votes") public List<String> votes;
 }

@@ -8,10 +8,7 @@ import im.getsocial.sdk.internal.core.errors.ErrorConverter;
 
 import java.util.concurrent.Callable;
 
-/**
- * What the SDK's calls share: each fails with code 1 before init, and what it throws goes to its
- * failure callback.
- */
+/** Each call fails with code 1 before init; what it throws goes to its failure callback. */
 public final class Sdk {
     public static <T> void call(Callable<T> call, Callback<T> success, FailureCallback failure) {
         call(GetSocial.isInitialized(), call, success, failure);

@@ -5,12 +5,8 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.Map;
 
 public class Invite {
-    @Key("subject")
-    public LocalizableText subject;
-    @Key("text")
-    public LocalizableText text;
-    @Key("referralUrl")
-    public String referralUrl;
-    @Key("linkParams")
-    public Map<String, Object> linkParams;
+    @Key("subject") public LocalizableText subject;
+    @Key("text") public LocalizableText text;
+    @Key("referralUrl") public String referralUrl;
+    @Key("linkParams") public Map<String, Object> linkParams;
 }

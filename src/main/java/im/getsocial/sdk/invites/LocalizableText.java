@@ -6,8 +6,7 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.Map;
 
 public class LocalizableText {
-    @Key("localizations")
-    public Map<String, String> localizations;
+    @Key("localizations") public Map<String, String> localizations;
 
     public String getLocalisedString() {
         String text = localizations.getOrDefault(GetSocial.getLanguage(), localizations.get("en"));

@@ -1,15 +1,11 @@
 package im.getsocial.sdk.invites;
 
-import im.getsocial.sdk.communities.UserId;
 import im.getsocial.sdk.json.serializer.Key;
 
 import java.util.Map;
 
 public class ReferralData {
-    @Key("token")
-    public String token;
-    @Key("referrerUserId")
-    public String referrerUserId;
-    @Key("linkParams")
-    public Map<String, Object> linkParams;
+    @Key("token") public String token;
+    @Key("referrerUserId") public String referrerUserId;
+    @Key("linkParams") public Map<String, Object> linkParams;
 }

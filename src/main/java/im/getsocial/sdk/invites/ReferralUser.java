@@ -6,12 +6,8 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.*;
 
 public class ReferralUser {
-    @Key("user")
-    public User user;
-    @Key("eventName")
-    public String eventName;
-    @Key("eventDate")
-    public Date eventDate;
-    @Key("eventData")
-    public Map<String, String> eventData;
+    @Key("user") public User user;
+    @Key("eventName") public String eventName;
+    @Key("eventDate") public Date eventDate;
+    @Key("eventData") public Map<String, String> eventData;
 }

@@ -3,6 +3,5 @@ package im.getsocial.sdk.invites;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class ReferralUsersQuery {
-    @Key("eventName")
-    public String eventName;
+    @Key("eventName") public String eventName;
 }

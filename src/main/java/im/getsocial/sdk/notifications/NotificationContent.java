@@ -10,10 +10,8 @@ public class NotificationContent {
     public Badge badge;
 
     public static class Badge {
-        @Key("increase")
-        public int increase;
-        @Key("value")
-        public Integer value;
+        @Key("increase") public int increase;
+        @Key("value") public Integer value;
 
         public static Badge increaseBy(int increase) {
             Badge badge = new Badge();

@@ -5,6 +5,5 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.List;
 
 public class NotificationsQuery {
-    @Key("statuses")
-    public List<String> statuses;
+    @Key("statuses") public List<String> statuses;
 }

@@ -4,6 +4,5 @@ import im.getsocial.sdk.communities.UserIdList;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class SendNotificationTarget {
-    @Key("userIdList")
-    public UserIdList userIdList;
+    @Key("userIdList") public UserIdList userIdList;
 }

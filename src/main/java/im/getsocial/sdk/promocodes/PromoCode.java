@@ -4,10 +4,7 @@ import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.json.serializer.Key;
 
 public class PromoCode {
-    @Key("content")
-    public PromoCodeContent content;
-    @Key("claimCount")
-    public int claimCount;
-    @Key("creator")
-    public User creator;
+    @Key("content") public PromoCodeContent content;
+    @Key("claimCount") public int claimCount;
+    @Key("creator") public User creator;
 }

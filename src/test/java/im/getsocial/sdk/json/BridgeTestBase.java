@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Calls the bridge as the Unity side does, on a fresh server that numbers new things from 1: init makes user 1. */
+/** Calls the bridge as Unity does, on a fresh server that numbers new things from 1: init makes user 1. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BridgeTestBase {
     @Before
@@ -25,7 +25,6 @@ public abstract class BridgeTestBase {
         GetSocialJson.callSync("GetSocial.init", "demo-app");
     }
 
-    /** The answer, or "failed " and the error's JSON. */
     static String async(String method, String body) {
         String[] answer = {"no answer"};
         GetSocialJson.callAsync(method, body, result -> answer[0] = result, error -> answer[0] = "failed " + error);
@@ -36,7 +35,6 @@ public abstract class BridgeTestBase {
         async("GetSocial.switchUser", "{'providerId':'email','providerUserId':'" + name + "@example.com'}");
     }
 
-    /** Starts the game with that intent. */
     static void open(Intent intent) {
         UnityPlayer.currentActivity = new Activity();
         UnityPlayer.currentActivity.setIntent(intent);
@@ -56,7 +54,11 @@ public abstract class BridgeTestBase {
         }
     }
 
+    static void assertAnswer(String method, String body, String... parts) {
+        assertHas(async(method, body), parts);
+    }
+
     static void assertFails(int errorCode, String method, String body) {
-        assertHas(async(method, body), "failed {'errorCode':" + errorCode + ",");
+        assertAnswer(method, body, "failed {'errorCode':" + errorCode + ",");
     }
 }

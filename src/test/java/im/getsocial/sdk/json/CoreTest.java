@@ -1,35 +1,52 @@
 package im.getsocial.sdk.json;
 
 import static im.getsocial.sdk.json.GetSocialJson.callSync;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import backend.Backend;
 
-import java.util.List;
+import im.getsocial.sdk.communities.*;
+import im.getsocial.sdk.promocodes.PromoCodeContent;
+
+import java.util.*;
 
 import org.junit.Test;
 
 public class CoreTest extends BridgeTestBase {
     @Test
-    public void initMakesAnAnonymousUser() {
-        assertEquals("true", callSync("GetSocial.isInitialized", null));
-        assertHas(callSync("GetSocial.getCurrentUser", null), "'identities':{}", "'id':");
+    public void toJsonKeepsNestingAndSortedJsonSortsKeys() {
+        Map<String, Object> value = new LinkedHashMap<>();
+        value.put("b", List.of(1, "x", Map.of()));
+        value.put("a", Map.of("z", true));
+        assertEquals("{\"b\":[1,\"x\",{}],\"a\":{\"z\":true}}", GetSocialJson.toJson(value));
+        assertEquals("{\"a\":{\"z\":true},\"b\":[1,\"x\",{}]}", GetSocialJson.toSortedJson(value));
     }
 
     @Test
-    public void callsBeforeInitFail() {
-        async("GetSocial.resetUserWithoutInit", null);
-        assertFails(1, "Communities.getTopic", "news");
-        assertEquals("false", callSync("Analytics.trackCustomEvent", "{'eventName':'e'}"));
-        assertNull(callSync("GetSocial.getCurrentUser", null));
+    public void parseReadsListsEnumsAndDates() {
+        AddGroupMembersQuery query = GetSocialJson.parse("{'userIdList':{'ids':['a','b']},'role':2,'status':'MEMBER'}", AddGroupMembersQuery.class);
+        assertEquals(List.of("a", "b"), query.userIdList.ids);
+        assertEquals(Role.ADMIN, query.role);
+        assertNull(query.status);
+        assertEquals(1500000L, GetSocialJson.parse("{'startDate':1500}", PromoCodeContent.class).startDate.getTime());
     }
 
     @Test
-    public void wrongAppIdLeavesTheSdkUninitialised() {
+    public void unknownCallsAnswerNullOrFail() {
+        assertNull(callSync("No.such", "{}"));
+        assertFails(0, "No.such", "{}");
+        assertNull(GetSocialJson.registerListener("No.such", result -> { }));
+    }
+
+    @Test
+    public void initNeedsTheSeedsAppIdAndCallsBeforeItFail() {
+        assertHas(callSync("GetSocial.getCurrentUser", null), "'id':'1'");
         async("GetSocial.resetUserWithoutInit", null);
         callSync("GetSocial.init", "other-app");
         assertEquals("false", callSync("GetSocial.isInitialized", null));
+        assertFails(1, "Communities.getTopic", "news");
+        assertEquals("false", callSync("Analytics.trackCustomEvent", "{'eventName':'e'}"));
+        assertNull(callSync("GetSocial.getCurrentUser", null));
     }
 
     @Test
@@ -48,23 +65,22 @@ public class CoreTest extends BridgeTestBase {
 
     @Test
     public void updateDetailsChangesTheServersRecord() {
-        assertNull(async("CurrentUser.updateDetails", "{'displayName':'Zed','publicProperties':{'k':'v'}}"));
+        async("CurrentUser.updateDetails", "{'displayName':'Zed','publicProperties':{'k':'v'}}");
         assertHas(callSync("GetSocial.getCurrentUser", null), "'displayName':'Zed'", "'publicProperties':{'k':'v'}");
     }
 
     @Test
     public void identitiesAreAddedRemovedOrInConflict() {
-        assertNull(async("CurrentUser.addIdentity", "{'providerId':'email','providerUserId':'me@example.com'}"));
-        assertNull(async("CurrentUser.addIdentity", "{'providerId':'game','providerUserId':'g1'}"));
-        assertHas(async("CurrentUser.addIdentity", "{'providerId':'email','providerUserId':'ann@example.com'}"), "'id':'ann'");
-        assertNull(async("CurrentUser.removeIdentity", "email"));
-        assertFails(3, "CurrentUser.removeIdentity", "email");
+        async("CurrentUser.addIdentity", "{'providerId':'game','providerUserId':'g1'}");
         assertHas(callSync("GetSocial.getCurrentUser", null), "'identities':{'game':'g1'}");
+        assertAnswer("CurrentUser.addIdentity", "{'providerId':'email','providerUserId':'ann@example.com'}", "'id':'ann'");
+        async("CurrentUser.removeIdentity", "game");
+        assertFails(3, "CurrentUser.removeIdentity", "game");
     }
 
     @Test
     public void switchAndResetChangeTheUser() {
-        assertNull(async("GetSocial.switchUser", "{'providerId':'email','providerUserId':'eve@example.com'}"));
+        switchTo("eve");
         assertEquals("true", callSync("CurrentUser.isBanned", null));
         assertHas(callSync("CurrentUser.getBanInfo", null), "'reason':'Spam'");
         assertFails(2, "GetSocial.switchUser", "{'providerId':'email','providerUserId':'nobody'}");
@@ -76,7 +92,7 @@ public class CoreTest extends BridgeTestBase {
     public void initWithIdentityLogsInAndCallsListeners() {
         List<String> initialized = listen("GetSocial.addOnInitializedListener");
         List<String> users = listen("GetSocial.addOnCurrentUserChangedListener");
-        assertNull(async("GetSocial.initWithIdentity", "{'providerId':'email','providerUserId':'bob@example.com'}"));
+        async("GetSocial.initWithIdentity", "{'providerId':'email','providerUserId':'bob@example.com'}");
         assertEquals(1, initialized.size());
         assertHas(users.get(0), "'id':'bob'");
         callSync("GetSocial.removeOnCurrentUserChangedListener", GetSocialJson.registerListener("GetSocial.addOnCurrentUserChangedListener", users::add));
@@ -90,7 +106,7 @@ public class CoreTest extends BridgeTestBase {
         assertEquals("true", async("Communities.isFriend", "{'id':'ann'}"));
         async("PromoCodes.create", "{'code':'GIFT'}");
         callSync("GetSocial.handleAction", "{'type':'claim_promo_code','data':{'$promo_code':'GIFT'}}");
-        assertHas(async("PromoCodes.get", "GIFT"), "'claimCount':1");
+        assertAnswer("PromoCodes.get", "GIFT", "'claimCount':1");
     }
 
     @Test

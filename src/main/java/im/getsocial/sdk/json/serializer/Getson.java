@@ -12,7 +12,6 @@ public final class Getson {
     private static final Map<Class<?>, Function<Object, Object>> serializers = new HashMap<>();
     private static final Map<Class<?>, Function<Object, ?>> deserializers = new HashMap<>();
 
-    @SuppressWarnings("unchecked")
     public static <T> void registerCustomSerializer(Class<T> type, Function<T, Object> serializer) {
         serializers.put(type, (Function<Object, Object>) serializer);
     }
@@ -30,8 +29,7 @@ public final class Getson {
         if (serializer != null) {
             return serializer.apply(value);
         }
-        if (value instanceof String || value instanceof Number || value instanceof Boolean
-                || value instanceof JSONObject || value instanceof JSONArray) {
+        if (value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;
         }
         if (value instanceof Date) {
@@ -61,14 +59,17 @@ public final class Getson {
     }
 
     @SneakyThrows
-    @SuppressWarnings("unchecked")
     public static <T> T fromJson(JSONObject json, Class<T> type) {
-        return (T) read(json, type, type);
+        return (T) read(json, type);
     }
 
-    private static Object read(Object raw, Class<?> type, Type genericType) throws Exception {
+    private static Object read(Object raw, Type genericType) throws Exception {
+        Class<?> type = (Class<?>) (genericType instanceof ParameterizedType ? ((ParameterizedType) genericType).getRawType() : genericType);
         if (deserializers.containsKey(type)) {
             return deserializers.get(type).apply(raw);
+        }
+        if (raw == JSONObject.NULL) {
+            return null;
         }
         if (type == Object.class || type == String.class || type == boolean.class || type == Boolean.class) {
             return raw;
@@ -88,7 +89,7 @@ public final class Getson {
             Map<String, Object> map = new LinkedHashMap<>();
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                map.put(key, readValue(object.opt(key), typeArguments[1]));
+                map.put(key, read(object.get(key), typeArguments[1]));
             }
             return map;
         }
@@ -96,7 +97,7 @@ public final class Getson {
             JSONArray array = (JSONArray) raw;
             Collection<Object> collection = Set.class.isAssignableFrom(type) ? new LinkedHashSet<>() : new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                collection.add(readValue(array.opt(i), typeArguments[0]));
+                collection.add(read(array.get(i), typeArguments[0]));
             }
             return collection;
         }
@@ -107,18 +108,10 @@ public final class Getson {
         for (Field field : fields(type)) {
             String key = field.getAnnotation(Key.class).value();
             if (!object.isNull(key)) {
-                field.set(instance, read(object.get(key), field.getType(), field.getGenericType()));
+                field.set(instance, read(object.get(key), field.getGenericType()));
             }
         }
         return instance;
-    }
-
-    private static Object readValue(Object raw, Type type) throws Exception {
-        if (raw == null || raw == JSONObject.NULL) {
-            return null;
-        }
-        Class<?> rawType = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
-        return read(raw, rawType, type);
     }
 
     private static List<Field> fields(Class<?> type) {

@@ -5,10 +5,7 @@ import im.getsocial.sdk.json.serializer.Key;
 import java.util.Map;
 
 public class UserUpdateData {
-    @Key("displayName")
-    public String displayName;
-    @Key("avatarUrl")
-    public String avatarUrl;
-    @Key("publicProperties")
-    public Map<String, String> publicProperties;
+    @Key("displayName") public String displayName;
+    @Key("avatarUrl") public String avatarUrl;
+    @Key("publicProperties") public Map<String, String> publicProperties;
 }

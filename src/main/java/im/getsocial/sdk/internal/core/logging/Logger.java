@@ -10,7 +10,7 @@ public class Logger {
     }
 
     public void error(Throwable throwable) {
-        Log.e(tag, String.valueOf(throwable.getMessage()), throwable);
+        Log.e(tag, throwable.getMessage(), throwable);
     }
 
     public void error(String message) {

@@ -5,12 +5,8 @@ import im.getsocial.sdk.json.serializer.Key;
 import im.getsocial.sdk.notifications.NotificationContent;
 
 public class NotificationContentData {
-    @Key("title")
-    public String title;
-    @Key("text")
-    public String text;
-    @Key("action")
-    public Action action;
-    @Key("badge")
-    public NotificationContent.Badge badge;
+    @Key("title") public String title;
+    @Key("text") public String text;
+    @Key("action") public Action action;
+    @Key("badge") public NotificationContent.Badge badge;
 }
