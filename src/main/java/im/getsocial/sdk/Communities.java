@@ -294,7 +294,7 @@ public final class Communities {
         return filter(server.topics.values(), topic -> contains(topic.title, query.searchTerm));
     }
 
-    private static User user(UserId id) {
+    static User user(UserId id) {
         return user(id.id, id.providerId);
     }
 

@@ -54,7 +54,7 @@ public final class Invites {
 
     public static void setReferrer(UserId userId, String eventName, Map<String, String> customData, CompletionCallback success, FailureCallback failure) {
         run(() -> {
-            String referrer = Sdk.found(Sdk.user(userId.id, userId.providerId), "User " + userId.id).id;
+            String referrer = Communities.user(userId).id;
             server.referred.computeIfAbsent(referrer, id -> new ArrayList<>()).add(referral(GetSocial.userId, eventName, customData));
             server.referrers.computeIfAbsent(GetSocial.userId, id -> new ArrayList<>()).add(referral(referrer, eventName, customData));
         }, success, failure);
