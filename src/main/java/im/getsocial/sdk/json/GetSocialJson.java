@@ -834,7 +834,7 @@ public class GetSocialJson {
             } else if (value instanceof JSONObject) {
                 appendObject((JSONObject) value, builder);
             } else if (value instanceof String) {
-                builder.append("\"").append(value).append("\"");
+                builder.append(JSONObject.quote((String) value));
             } else {
                 builder.append(value);
             }
@@ -860,7 +860,7 @@ public class GetSocialJson {
         }
         Collections.sort(keysList);
         for (String key : keysList) {
-            builder.append("\"").append(key).append("\":");
+            builder.append(JSONObject.quote(key)).append(":");
             Object value = object.opt(key);
             if (value == null) {
                 builder.append("null");
@@ -871,7 +871,7 @@ public class GetSocialJson {
             } else if (value instanceof String) {
                 // String values are written with a trailing quote and colon. The check below
                 // strips the colon again and leaves the closing quote.
-                builder.append("\"").append(value).append("\":");
+                builder.append(JSONObject.quote((String) value)).append(":");
             } else {
                 builder.append(value);
             }

@@ -16,10 +16,10 @@ public class CoreTest extends BridgeTestBase {
     @Test
     public void toJsonKeepsNestingAndSortedJsonSortsKeys() {
         Map<String, Object> value = new LinkedHashMap<>();
-        value.put("b", List.of(1, "x", Map.of()));
-        value.put("a", Map.of("z", true));
-        assertEquals("{\"b\":[1,\"x\",{}],\"a\":{\"z\":true}}", GetSocialJson.toJson(value));
-        assertEquals("{\"a\":{\"z\":true},\"b\":[1,\"x\",{}]}", GetSocialJson.toSortedJson(value));
+        value.put("b", List.of(1, "x\"", Map.of()));
+        value.put("a", Map.of("z\n", "\\"));
+        assertEquals("{\"b\":[1,\"x\\\"\",{}],\"a\":{\"z\\n\":\"\\\\\"}}", GetSocialJson.toJson(value));
+        assertEquals("{\"a\":{\"z\\n\":\"\\\\\"},\"b\":[1,\"x\\\"\",{}]}", GetSocialJson.toSortedJson(value));
     }
 
     @Test
